@@ -1,0 +1,110 @@
+package com.cyvevel.sync1;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import unnamed.AuthRepository;
+import unnamed.AuthSession;
+import unnamed.Connectivity;
+import unnamed.CourseSettings;
+import unnamed.DeferredTask;
+import unnamed.EncryptedTimetableStore;
+import unnamed.SignInQueue;
+import unnamed.TaskCallback;
+import unnamed.TimetableInitTask;
+import unnamed.TokenTask;
+
+public final class TimetableApp extends Application {
+  public static final int SCHEMA_VERSION = 0;
+  /**
+   * A single thread keeps initialisation and sync tasks in submission order.
+   */
+  public final ExecutorService executor = Executors.newSingleThreadExecutor();
+  public final Handler mainHandler = new Handler(Looper.getMainLooper());
+  public EncryptedTimetableStore dataStore;
+  public AuthRepository syncManager;
+  public CourseSettings session;
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    dataStore = new EncryptedTimetableStore(this);
+    syncManager = new AuthRepository(this);
+  }
+
+  /**
+   * Returns a persisted 32-character hex id: a random UUID with its four hyphens removed,
+   * generated once and reused after.
+   */
+  public String getDeviceId() {
+    android.content.SharedPreferences prefs = getSharedPreferences("identity", MODE_PRIVATE);
+    String value = prefs.getString("device", "");
+    if (value.isEmpty()) {
+      value = UUID.randomUUID().toString().replace("-", "");
+      prefs.edit().putString("device", value).apply();
+    }
+    return value;
+  }
+
+  /**
+   * Runs the action on the main thread at once when first use is not accepted, there is no
+   * session, or the session is locked; sign-in is attempted only otherwise.
+   */
+  public void runWhenReady(Runnable action) {
+    if (!getSharedPreferences("first_use", MODE_PRIVATE).getBoolean("accepted", false)
+        || session == null
+        || session.locked) {
+      mainHandler.post(action);
+      return;
+    }
+    if (syncManager.sessions.currentSession() != null) {
+      updateSelectedTerm();
+      mainHandler.post(action);
+      return;
+    }
+    AuthRepository sync = syncManager;
+    // Queue the action; only the first caller starts a sign-in, later ones wait for it.
+    synchronized (SignInQueue.class) {
+      SignInQueue.pending.add(new TimetableInitTask(this, action, 1));
+      if (SignInQueue.ready) {
+        return;
+      }
+      // Sign-in starts only with no current session and a network; otherwise queued actions are
+      // flushed immediately instead of waiting.
+      if (sync.sessions.currentSession() == null && Connectivity.isNetworkAvailable()) {
+        SignInQueue.ready = true;
+        Context context = getApplicationContext();
+        sync.dispatch(new TaskCallback(context, sync, 3), new TokenTask(sync, 1));
+        return;
+      }
+      SignInQueue.INSTANCE.flush();
+    }
+  }
+
+  public void updateSelectedTerm() {
+    if (session != null && syncManager != null) {
+      AuthSession auth = syncManager.sessions.currentSession();
+      // An empty string stands for no signed-in account.
+      session.selectedTerm = auth == null ? "" : auth.account.term;
+    }
+  }
+
+  /**
+   * Marks the session pending before capturing its snapshot key, so the background task runs
+   * against the state as of this call.
+   */
+  public void startSync() {
+    if (session == null) {
+      return;
+    }
+    session.syncPending = true;
+    final String version = session.snapshotKey();
+    executor.execute(new DeferredTask(this, version, 3));
+  }
+}
