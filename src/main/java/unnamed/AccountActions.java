@@ -26,7 +26,7 @@ public final class AccountActions implements Task, ResultHandler {
     }
 
     @Override
-    public Object run() {
+    public Object call() {
         AccountActivity activity = this.activity;
         switch (mode) {
             case 0:
@@ -145,7 +145,7 @@ public final class AccountActions implements Task, ResultHandler {
                 EditText createInputField2 = accountActivity.createInputField("密码", 129);
                 createCard.addView(createInputField);
                 createCard.addView(createInputField2);
-                TextView createNoticeView = accountActivity.createNoticeView("", -5983571);
+                TextView createNoticeView = accountActivity.createNotice("", -5983571);
                 createCard.addView(createNoticeView);
                 // The holder is filled after the button is created, because the handler is created
                 // before the button exists and still needs to reach it.
@@ -153,11 +153,11 @@ public final class AccountActions implements Task, ResultHandler {
                 AuthFormHandler authFormHandler = new AuthFormHandler(createInputField, createInputField2, createNoticeView, buttonHolder, accountActivity, i7, 0);
                 Button button = accountActivity.createButton("登录", true, authFormHandler);
                 Button loginButton = button;
-                buttonHolder.value = button;
+                buttonHolder.view = button;
                 createCard.addView(loginButton);
                 createCard.addView(accountActivity.createButton("手机扫码登录", false, new AccountActions(accountActivity, 2)));
                 createCard.addView(accountActivity.createButton("返回", false, new AccountActions(accountActivity, 3)));
-                Numbers.showCard(accountActivity, createCard);
+                Numbers.showPage(accountActivity, createCard);
                 return Unit.INSTANCE;
             case 11:
                 int i8 = AccountActivity.DEFAULT_CODE;
@@ -198,7 +198,7 @@ public final class AccountActions implements Task, ResultHandler {
                 createCard2.addView(checkBox);
                 createCard2.addView(buttonRowLayout);
                 checkBox.setOnCheckedChangeListener(new ToggleListener(buttonRowLayout, 0));
-                TextView textView = accountActivity2.createNoticeView("", -5983571);
+                TextView textView = accountActivity2.createNotice("", -5983571);
                 createCard2.addView(textView);
                 Holder holder = new Holder();
                 // This handler receives the email field, not a password field, and sends the email
@@ -206,16 +206,16 @@ public final class AccountActions implements Task, ResultHandler {
                 AuthFormHandler authFormHandler2 = new AuthFormHandler(createInputField3, editText, textView, holder, accountActivity2, i9, 1);
                 Button loginButton2 = accountActivity2.createButton("发送邮箱验证码", false, authFormHandler2);
                 Button emailButton = loginButton2;
-                holder.value = loginButton2;
+                holder.view = loginButton2;
                 buttonRowLayout.addView(emailButton);
                 Holder registerHolder = new Holder();
                 RegisterAction registerAction = new RegisterAction(createInputField3, createInputField4, createInputField5, checkBox, editText, createInputField6, textView, registerHolder, accountActivity2, i9);
                 Button registerButton = accountActivity2.createButton("创建并登录", true, registerAction);
                 Button createButton = registerButton;
-                registerHolder.value = registerButton;
+                registerHolder.view = registerButton;
                 createCard2.addView(createButton);
                 createCard2.addView(accountActivity2.createButton("返回", false, new AccountActions(accountActivity2, 4)));
-                Numbers.showCard(accountActivity2, createCard2);
+                Numbers.showPage(accountActivity2, createCard2);
                 return Unit.INSTANCE;
             case 12:
                 int i11 = AccountActivity.DEFAULT_CODE;

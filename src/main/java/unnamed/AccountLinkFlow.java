@@ -30,7 +30,7 @@ public final class AccountLinkFlow {
     /**
      * Candidates are tried in this list order.
      */
-    public static final List accountLinkComponents = ListUtilsKt.mutableListOf(new ComponentName[]{new ComponentName("com.example.sync", "com.example.sync.auth.AccountLinkActivity"), new ComponentName("com.example.browser", "com.example.oww.browser.auth.AccountLinkActivity"), new ComponentName("com.example.oww.star", "com.example.oww.aichat.auth.AccountLinkActivity"), new ComponentName("com.example.store", "com.example.store.auth.AccountLinkActivity"), new ComponentName("com.example.autodpi", "com.example.autodpi.auth.AccountLinkActivity"), new ComponentName("com.example.control", "com.example.rdpwatch.auth.AccountLinkActivity")});
+    public static final List accountLinkComponents = ArrayUtils.toList(new ComponentName[]{new ComponentName("com.example.sync", "com.example.sync.auth.AccountLinkActivity"), new ComponentName("com.example.browser", "com.example.oww.browser.auth.AccountLinkActivity"), new ComponentName("com.example.oww.star", "com.example.oww.aichat.auth.AccountLinkActivity"), new ComponentName("com.example.store", "com.example.store.auth.AccountLinkActivity"), new ComponentName("com.example.autodpi", "com.example.autodpi.auth.AccountLinkActivity"), new ComponentName("com.example.control", "com.example.rdpwatch.auth.AccountLinkActivity")});
 
     public AccountLinkFlow(AccountActivity accountActivity, AuthRepository authRepository, AccountActions accountActions, AccountActions accountActions2) {
         this.activity = accountActivity;
@@ -72,6 +72,12 @@ public final class AccountLinkFlow {
         failWithMessage("已安装应用尚不支持课表的一键登录，请使用密码或扫码登录");
     }
 
+    /** The sibling app confirmed the ticket: poll its status until the sign-in ends. */
+    public final void completeLink(String ticket) {
+        this.ticket = ticket;
+        pollLogin(this.generation);
+    }
+
     public final void pollLogin(int i) {
         String str = this.ticket;
         if (str != null && i == this.generation) {
@@ -80,7 +86,7 @@ public final class AccountLinkFlow {
                 failWithMessage("一键登录请求已过期，请重试");
                 return;
             } else {
-                this.authService.runAsync(new LoginPollCallback(i, this, 0), new TaskCallback(this.authService, str, 1));
+                this.authService.execute(new LoginPollCallback(i, this, 0), new TaskCallback(this.authService, str, 1));
                 return;
             }
         }
@@ -97,6 +103,6 @@ public final class AccountLinkFlow {
     public final void failWithMessage(String str) {
         // Reset before notifying, so the error sink sees a cleared state.
         reset();
-        this.errorSink.onFailure(str);
+        this.errorSink.onResult(str);
     }
 }

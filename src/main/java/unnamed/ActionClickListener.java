@@ -62,8 +62,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     app.defaultTag = "0";
                 } else if ("=".equals(key)) {
                     // "=" only leaves the keypad when login mode is number_equal and the entered
-                    // digits are exactly 0421. Otherwise it clears the entry back to "0".
-                    if ("number_equal".equals(app.app.settings.loginMode) && "0421".equals(app.defaultTag)) {
+                    // digits are exactly 0421, which the display shows as 421 (a leading 0 is
+                    // replaced by the next digit). Otherwise it clears the entry back to "0".
+                    if ("number_equal".equals(app.app.session.activationMode) && "0421".equals("0" + app.defaultTag)) {
                         app.resetPageIfUnknown();
                         return;
                     }

@@ -51,7 +51,7 @@ public final class ActionRunner implements Runnable {
             case 1:
                 // Disguise page: a simple local tool shown in place of the schedule until activated
                 if ("mask".equals(mainActivity.currentPage)) {
-                    CourseSettings courseSettings = mainActivity.app.courseSettings;
+                    CourseSettings courseSettings = mainActivity.app.session;
                     // No course settings means no mask app to show, so nothing is drawn.
                     if (courseSettings == null) {
                         return;
@@ -60,12 +60,12 @@ public final class ActionRunner implements Runnable {
                     // Label lookup assumes maskApp is one of appKeys; an index of -1 from indexOf
                     // would throw here.
                     String label = MainActivity.appLabels[MainActivity.indexOf(MainActivity.appKeys, courseSettings.maskApp)];
-                    String appKey = mainActivity.app.courseSettings.maskApp;
+                    String appKey = mainActivity.app.session.maskApp;
                     // Subtitle is chosen by key; keys without their own subtitle, such as
                     // "calendar" or "music", get the generic "本地工具" text.
                     mainActivity.beginPage(label, "calculator".equals(appKey) ? "标准计算器 · 本地运行" : "clock".equals(appKey) ? "时间与日期" : "weather".equals(appKey) ? "今日天气" : "memo".equals(appKey) ? "快速备忘" : "本地工具", false);
                     ViewGroup card = mainActivity.addCard();
-                    String toolKey = mainActivity.app.courseSettings.maskApp;
+                    String toolKey = mainActivity.app.session.maskApp;
                     // The calculator is the only tool with a working keypad; every other key draws
                     // a static card, and unknown keys fall through to the settings-style card at
                     // the end.
@@ -178,7 +178,7 @@ public final class ActionRunner implements Runnable {
                     }
                     // The hint is added to pageLayout, not to the card, so it sits below the card
                     // for every tool.
-                    TextView hint = mainActivity.makeText("激活方式：" + MainActivity.activationLabel(mainActivity.app.courseSettings.activationMode) + "\n忘记方式？可在手机网页的应用设置中查看或修改。", 11.0f, -5983571);
+                    TextView hint = mainActivity.makeText("激活方式：" + MainActivity.activationLabel(mainActivity.app.session.activationMode) + "\n忘记方式？可在手机网页的应用设置中查看或修改。", 11.0f, -5983571);
                     hint.setGravity(17);
                     mainActivity.pageLayout.addView(hint, MainActivity.fullWidthParams(-2));
                     return;
@@ -193,7 +193,7 @@ public final class ActionRunner implements Runnable {
                 if (!mainActivity.app.getSharedPreferences("first_use", 0).getBoolean("accepted", false)) {
                     mainActivity.currentPage = "welcome";
                     mainActivity.beginPage("青柠课程表", "青柠 · QQ交流群 100000000", false);
-                    CardLayout card = mainActivity.addCard();
+                    ButtonRowLayout card = mainActivity.addCard();
                     card.addView(mainActivity.makeText("先同意说明，然后直接开始看课表", 19.0f, -853774));
                     card.addView(mainActivity.makeText("课程表会优先留在手表上。首次同意后可以离线打开、编辑和导入，联网只在你需要同步时工作。", 12.0f, -5983571));
                     LinearLayout notice = new LinearLayout(mainActivity);

@@ -57,7 +57,7 @@ public final class AssetFileLoader {
             String message = e.getMessage();
             // openFd fails on assets stored compressed. Only that case notifies the listener.
             if (message != null && message.contains("compressed")) {
-                this.compressionListener.onCompressed();
+                this.compressionListener.onComplete();
             }
             return null;
         }

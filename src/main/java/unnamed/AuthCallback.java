@@ -39,7 +39,7 @@ public final class AuthCallback implements ResultHandler, JsonCallback {
     }
 
     @Override
-    public final void onPollResponse(JSONObject jSONObject, Exception exc) {
+    public final void onResult(JSONObject jSONObject, Exception exc) {
         MainActivity mainActivity = (MainActivity) this.activity;
         String str = (String) this.payload;
         String[] strArr = MainActivity.appKeys;
@@ -52,8 +52,8 @@ public final class AuthCallback implements ResultHandler, JsonCallback {
                 String optString = jSONObject.optString("status");
                 if ("submitted".equals(optString)) {
                     try {
-                        TimetableData data = TimetableData.parse(jSONObject.optString("content"), mainActivity.app.getDeviceId());
-                        data.deviceId = mainActivity.app.getDeviceId();
+                        CourseSettings data = CourseSettings.parse(jSONObject.optString("content"), mainActivity.app.getLocalDeviceId());
+                        data.deviceId = mainActivity.app.getLocalDeviceId();
                         // This reads the account id from the old session before line 54 replaces
                         // it, so the import keeps the current account.
                         data.accountId = mainActivity.app.session.accountId;
@@ -63,7 +63,7 @@ public final class AuthCallback implements ResultHandler, JsonCallback {
                         // The dirty flag and timestamp are set before toJson, so the saved JSON
                         // carries both.
                         data.dirty = false;
-                        data.updatedAt = System.currentTimeMillis();
+                        data.syncedAt = System.currentTimeMillis();
                         String json = timetableApp.session.toJson();
                         timetableApp.executor.execute(new DeferredTask(timetableApp, json, 3));
                         mainActivity.showToast("手机配置已导入");
@@ -98,8 +98,8 @@ public final class AuthCallback implements ResultHandler, JsonCallback {
     public final Object onResult(Object obj) {
         AccountActivity accountActivity = (AccountActivity) this.activity;
         Holder holder = (Holder) this.payload;
-        Outcome outcome = (Outcome) obj;
-        Done unit = Done.INSTANCE;
+        Result outcome = (Result) obj;
+        Unit unit = Unit.INSTANCE;
         int generation = accountActivity.generation;
         int requestId = this.requestId;
         // Results from an older generation, or for a closing activity, are ignored.
@@ -116,7 +116,7 @@ public final class AuthCallback implements ResultHandler, JsonCallback {
             long elapsedRealtime = SystemClock.elapsedRealtime() + otpResult.retryAfterSeconds * 1000L;
             new CountdownRunnable(requestId, accountActivity, elapsedRealtime, holder).run();
         }
-        Throwable error = Outcome.exceptionOf(value);
+        Throwable error = Result.exceptionOrNull(value);
         if (error == null) {
             return unit;
         }

@@ -22,7 +22,7 @@ public final class AuthFormHandler implements Task, ResultHandler {
     public final TextView message;
 
     @Override
-    public Object performRequest() {
+    public Object call() {
         int n = this.kind;
         EditText accountInput = this.accountInput;
         switch (n) {
@@ -38,11 +38,11 @@ public final class AuthFormHandler implements Task, ResultHandler {
                 if (!blank && !StringUtils.isBlank(password)) {
                     message.setText("\u6b63\u5728\u5b89\u5168\u767b\u5f55\u2026");
                     Holder holder = this.buttonHolder;
-                    View button = holder.value;
+                    View button = holder.view;
                     // Throws if the login button was never assigned to the holder before this
                     // runs.
                     if (button == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("login");
+                        AtomicHelper.throwUninitialized("login");
                         throw null;
                     }
                     // Disabled while the request is in flight to stop repeat submissions; the
@@ -51,12 +51,12 @@ public final class AuthFormHandler implements Task, ResultHandler {
                     AccountActivity accountActivity = this.activity;
                     AuthRepository repository = accountActivity.repository;
                     if (repository == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("repository");
+                        AtomicHelper.throwUninitialized("repository");
                         throw null;
                     }
                     // The generation is passed along so a late reply for an older screen can be
                     // recognised.
-                    repository.execute(new LoginResultHandler(passwordInput, this.generation, accountActivity, holder, message), new AuthTask(repository, account, password, 2));
+                    repository.execute(new LoginCallback(passwordInput, this.generation, accountActivity, holder, message), new AuthTask(repository, account, password, 2));
                 } else {
                     message.setText("\u8bf7\u586b\u5199\u8d26\u53f7\u548c\u5bc6\u7801");
                 }
@@ -75,19 +75,19 @@ public final class AuthFormHandler implements Task, ResultHandler {
                 // requested.
                 if (matches && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     Holder holder = this.buttonHolder;
-                    View button = holder.value;
+                    View button = holder.view;
                     if (button == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("sendCode");
+                        AtomicHelper.throwUninitialized("sendCode");
                         throw null;
                     }
                     button.setEnabled(false);
                     AccountActivity accountActivity = this.activity;
                     AuthRepository repository = accountActivity.repository;
                     if (repository == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("repository");
+                        AtomicHelper.throwUninitialized("repository");
                         throw null;
                     }
-                    CodeResultHandler handler = new CodeResultHandler(this.generation, accountActivity, message, holder);
+                    AuthCallback handler = new AuthCallback(this.generation, accountActivity, message, holder);
                     repository.execute(handler, new AuthTask(repository, account, email, 0));
                 } else {
                     message.setText("\u8bf7\u5148\u586b\u5199\u6709\u6548\u8d26\u53f7\u548c\u90ae\u7bb1");
@@ -98,7 +98,7 @@ public final class AuthFormHandler implements Task, ResultHandler {
     }
 
     @Override
-    public Object handleResult(Object object) {
+    public Object onResult(Object object) {
         Result result = (Result) object;
         Unit unit = Unit.INSTANCE;
         // Both fields are cleared whether or not the result is still current.
@@ -108,19 +108,19 @@ public final class AuthFormHandler implements Task, ResultHandler {
         int n = accountActivity.generation;
         // Ignore results that arrive for a stale or closing screen.
         if (this.generation == n && !accountActivity.isFinishing() && !accountActivity.isDestroyed()) {
-            View button = this.buttonHolder.value;
+            View button = this.buttonHolder.view;
             if (button == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("register");
+                AtomicHelper.throwUninitialized("register");
                 throw null;
             }
             button.setEnabled(true);
             Object value = result.value;
             // On success the screen closes; the session object itself is not used here.
-            if (!(value instanceof ResultFailure)) {
+            if (!(value instanceof Failure)) {
                 AuthSession session = (AuthSession) value;
                 accountActivity.finish();
             }
-            // Non-null only for a ResultFailure, whose error text is then shown in the message
+            // Non-null only for a Failure, whose error text is then shown in the message
             // view.
             Throwable error = Result.exceptionOrNull(value);
             if (error != null) {

@@ -40,7 +40,7 @@ public final class AuthRepository {
         this.sessionStore = new ApiClient(applicationContext);
         // A single thread runs submitted tasks one after another in submission order, so two auth
         // calls never overlap on this executor.
-        this.executor = Executors.newSingleThreadExecutor(new WorkerThreadFactory());
+        this.executor = Executors.newSingleThreadExecutor(new NetworkThreadFactory());
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
     
@@ -51,7 +51,7 @@ public final class AuthRepository {
     public static final void authorizeTicket(AuthRepository repository, String targetAppId, String ticket, String accessToken) throws JSONException {
         ApiClient client = repository.apiClient;
         JSONObject payload = new JSONObject().put("access_token", accessToken).put("target_app_id", targetAppId).put("ticket", ticket);
-        client.request(12, payload);
+        client.request(12, repository.withDevice(payload));
     }
     
     /**
@@ -65,7 +65,7 @@ public final class AuthRepository {
     }
     
     /**
-     * Starts from the device info stamped with the seal token, then copies every payload key on
+     * Every account request passes through here. Starts from the device info stamped with the seal token, then copies every payload key on
      * top. A payload key with the same name overwrites the device field.
      */
     public final JSONObject withDevice(JSONObject payload) {
@@ -104,7 +104,7 @@ public final class AuthRepository {
                 || "refresh_reused".equals(error.code)
                 || "account_blocked".equals(error.code)
                 || "token_invalid".equals(error.code)) {
-            sessionStore.awaitRefresh(previous);
+            sessionStore.remove(previous);
         }
     }
     
@@ -113,16 +113,16 @@ public final class AuthRepository {
      * session before returning. Invalid-session errors are handled first, then rethrown to the
      * caller.
      */
-    public final AccountState loadAccountState(AuthSession session) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException,
+    public final Pair loadAccountState(AuthSession session) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException,
             KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException,
             CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException,
-            ApiException {
+            ApiException, java.security.GeneralSecurityException {
         try {
-            JSONObject response = apiClient.request(6, new JSONObject().put("access_token", session.accessToken));
+            JSONObject response = apiClient.request(6, withDevice(new JSONObject().put("access_token", session.accessToken)));
             UserProfile user = Numbers.parseUser(response.getJSONObject("user"));
-            AppPolicy policy = AtomicHelper.parseAppPolicy(response.getJSONObject("app_policy"));
+            CloudPolicy policy = AtomicHelper.parseAppPolicy(response.getJSONObject("app_policy"));
             sessionStore.blockAWithSession(session, user);
-            return new AccountState(user, policy);
+            return new Pair(user, policy);
         } catch (ApiException error) {
             throwIfAuthInvalid(error, session);
             throw error;
@@ -136,7 +136,7 @@ public final class AuthRepository {
     public final AuthSession parseSession(JSONObject response, String fallbackSessionId, AuthSession previous) throws IOException, InvalidAlgorithmParameterException,
             InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException,
             UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException,
-            NoSuchPaddingException, JSONException, ApiException {
+            NoSuchPaddingException, JSONException, ApiException, java.security.GeneralSecurityException {
         long now = System.currentTimeMillis() / 1000;
         AuthSession next = new AuthSession(
             response.getString("access_token"),
@@ -173,17 +173,17 @@ public final class AuthRepository {
     public final AuthSession refreshSession(AuthSession before) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException,
             KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException,
             CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException,
-            ApiException {
+            ApiException, java.security.GeneralSecurityException {
         synchronized (ApiClient.REFRESH_LOCK) {
             AuthSession latest = sessionStore.currentSession();
             if (latest == null) throw new ApiException("login_required", "请先登录统一账号", null, 48);
-            if (!latest.sessionId.equals(before.sessionId) || latest.user.id != before.user.id) throw new ApiException("account_changed", "账号已切换", null, 48);
+            if (!latest.sessionId.equals(before.sessionId) || latest.user.userId != before.user.userId) throw new ApiException("account_changed", "账号已切换", null, 48);
             // A changed refresh token means another caller already refreshed. Its result is
             // returned with no second request.
             if (!latest.refreshToken.equals(before.refreshToken)) return latest;
             try {
                 // before.sessionId is the fallback when the response's session_id is blank.
-                return parseSession(apiClient.request(7, new JSONObject().put("refresh_token", before.refreshToken)), before.sessionId, before);
+                return parseSession(apiClient.request(7, withDevice(new JSONObject().put("refresh_token", before.refreshToken))), before.sessionId, before);
             } catch (ApiException error) {
                 throwIfAuthInvalid(error, before);
                 throw error;

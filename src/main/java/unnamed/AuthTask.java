@@ -27,35 +27,35 @@ public final class AuthTask implements Task {
         try {
             switch (this.requestKind) {
                 case 0:
-                    JSONObject k = this.service.apiClient.request(2, new JSONObject().put("username", this.username).put("email", this.secret));
+                    JSONObject k = this.service.apiClient.request(2, this.service.withDevice(new JSONObject().put("username", this.username).put("email", this.secret)));
                     String optString = k.optString("masked_email");
                     // A blank masked email falls back to a generic label.
-                    if (TextUtil.isBlank(optString)) {
+                    if (StringUtils.isBlank(optString)) {
                         optString = "邮箱";
                     }
                     // retry_after defaults to 120 s and is capped at 600.
                     return new OtpResult(optString, Numbers.coerceAtMost(k.optInt("retry_after", 120), 600));
                 case 1:
-                    AuthSession h = this.service.sessionStore.current();
+                    AuthSession h = this.service.sessionStore.currentSession();
                     if (h == null) {
                         // Fails before any request when no session is stored.
                         throw new ApiException("login_required", "请先登录统一账号", null, 48);
                     }
                     try {
-                        AuthRepository.submitAppTicket(this.service, this.username, this.secret, h.accessToken);
+                        AuthRepository.authorizeTicket(this.service, this.username, this.secret, h.accessToken);
                         return Unit.INSTANCE;
                     } catch (ApiException e) {
                         // On access_expired, refresh once and retry. A second failure propagates.
-                        // Other errors go to handleAuthError and are rethrown.
-                        if (AtomicHelper.areEqual(e.errorCode, "access_expired")) {
-                            AuthRepository.submitAppTicket(this.service, this.username, this.secret, this.service.refreshSession(h).accessToken);
+                        // Other errors go to throwIfAuthInvalid and are rethrown.
+                        if (AtomicHelper.areEqual(e.code, "access_expired")) {
+                            AuthRepository.authorizeTicket(this.service, this.username, this.secret, this.service.refreshSession(h).accessToken);
                             return Unit.INSTANCE;
                         }
-                        this.service.handleAuthError(e, h);
+                        this.service.throwIfAuthInvalid(e, h);
                         throw e;
                     }
                 default:
-                    return this.service.parseSession(this.service.apiClient.request(1, new JSONObject().put("identifier", this.username).put("password", this.secret)), "", null);
+                    return this.service.parseSession(this.service.apiClient.request(1, this.service.withDevice(new JSONObject().put("identifier", this.username).put("password", this.secret))), "", null);
             }
         } catch (Throwable throwable) {
             // Checked exceptions leave call() unwrapped.

@@ -20,93 +20,93 @@ public final class CourseEditorTask implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            case 0: activity.refreshViews(); break;
+            case 0: activity.refreshLabels(); break;
             case 1: activity.finish(); break;
             case 2: activity.scrollView.scrollTo(0, activity.savedScroll); break;
             case 3:
-                activity.showPicker("\u661f\u671f", CourseEditorActivity.WEEKDAY_NAMES, activity.dayIndex,
-                        new IndexChoiceListener(activity, 0));
+                activity.showChoiceDialog("\u661f\u671f", CourseEditorActivity.WEEKDAY_LABELS, activity.day,
+                        new CourseEditorIntSetter(activity, 0));
                 break;
             case 4: {
-                // Lists every section as "name  start–end" and preselects the one matching
-                // sectionId. If none matches, selected stays -1.
-                int size = activity.app.data.sections.size();
+                // Lists every period as "name  start–end" and preselects the one matching
+                // time. If none matches, selected stays -1.
+                int size = activity.app.session.periods.size();
                 String[] labels = new String[size];
                 String[] ids = new String[size];
                 int selected = -1;
                 for (int i = 0; i < size; i++) {
-                    ClassPeriod period = (ClassPeriod) activity.app.data.sections.get(i);
+                    Period period = (Period) activity.app.session.periods.get(i);
                     labels[i] = period.name + "  " + period.startTime + "\u2013" + period.endTime;
-                    if ((ids[i] = period.id).equals(activity.sectionId)) {
+                    if ((ids[i] = period.id).equals(activity.time)) {
                         selected = i;
                     }
                 }
-                activity.showPicker("\u8282\u6b21", labels, selected, new IdChoiceListener(activity, ids, 2));
+                activity.showChoiceDialog("\u8282\u6b21", labels, selected, new IdChoiceListener(activity, ids, 2));
                 break;
             }
             case 5:
-                activity.showPicker("\u5468\u6b21", CourseEditorActivity.WEEK_OPTIONS, activity.weekIndex,
-                        new IndexChoiceListener(activity, 1));
+                activity.showChoiceDialog("\u5468\u6b21", CourseEditorActivity.REPEAT_LABELS, activity.week,
+                        new CourseEditorIntSetter(activity, 1));
                 break;
             case 6:
                 // The saving flag stops a second tap from saving twice.
-                if (!activity.saving) {
+                if (!activity.busy) {
                     String name = activity.nameInput.getText().toString().trim();
                     if (name.isEmpty()) {
-                        activity.showMessage("\u8bf7\u586b\u5199\u8bfe\u7a0b\u540d\u79f0");
-                    } else if (activity.app.data.findSection(activity.sectionId) == null) {
-                        activity.showMessage("\u8bf7\u9009\u62e9\u6709\u6548\u8282\u6b21");
+                        activity.showError("\u8bf7\u586b\u5199\u8bfe\u7a0b\u540d\u79f0");
+                    } else if (activity.app.session.findPeriod(activity.time) == null) {
+                        activity.showError("\u8bf7\u9009\u62e9\u6709\u6548\u8282\u6b21");
                     } else {
                         String courseId = activity.courseId;
                         Course course;
                         if (courseId == null) {
                             course = new Course();
                         } else {
-                            course = activity.app.data.findCourse(courseId);
+                            course = activity.app.session.findCourse(courseId);
                         }
                         // An editing target that no longer exists is reported instead of being
                         // recreated.
                         if (course == null) {
-                            activity.showMessage("\u8fd9\u95e8\u8bfe\u7a0b\u5df2\u79fb\u9664\uff0c\u8bf7\u8fd4\u56de\u8bfe\u7a0b\u5217\u8868");
+                            activity.showError("\u8fd9\u95e8\u8bfe\u7a0b\u5df2\u79fb\u9664\uff0c\u8bf7\u8fd4\u56de\u8bfe\u7a0b\u5217\u8868");
                         } else {
-                            activity.saving = true;
+                            activity.busy = true;
                             course.name = name;
                             course.teacher = activity.teacherInput.getText().toString().trim();
-                            course.location = activity.locationInput.getText().toString().trim();
+                            course.room = activity.roomInput.getText().toString().trim();
                             course.note = activity.noteInput.getText().toString().trim();
                             // Only a new course is appended. An existing course is edited in
                             // place.
                             if (activity.courseId == null) {
-                                activity.app.data.courses.add(course);
+                                activity.app.session.courses.add(course);
                             }
-                            ArrayList schedule = activity.app.data.schedule;
+                            ArrayList schedule = activity.app.session.slots;
                             int size = schedule.size();
                             boolean found = false;
                             int i = 0;
-                            // Every schedule entry for this course is updated, not just the first.
-                            // day is stored 1-based, so dayIndex 0 becomes day 1.
+                            // Every slot for this course is updated, not just the first.
+                            // weekday is stored 1-based, so day 0 becomes day 1.
                             while (i < size) {
                                 Object item = schedule.get(i);
                                 i++;
-                                ScheduleEntry entry = (ScheduleEntry) item;
+                                CourseSlot entry = (CourseSlot) item;
                                 if (course.id.equals(entry.courseId)) {
-                                    entry.day = activity.dayIndex + 1;
-                                    entry.sectionId = activity.sectionId;
-                                    entry.weeks = CourseEditorActivity.WEEK_PATTERNS[activity.weekIndex];
+                                    entry.weekday = activity.day + 1;
+                                    entry.time = activity.time;
+                                    entry.parity = CourseEditorActivity.REPEAT_KEYS[activity.week];
                                     found = true;
                                 }
                             }
-                            // A course without any schedule entry gets exactly one new entry.
+                            // A course without any slot gets exactly one new entry.
                             if (!found) {
-                                ScheduleEntry entry = new ScheduleEntry();
+                                CourseSlot entry = new CourseSlot();
                                 entry.courseId = course.id;
-                                entry.day = activity.dayIndex + 1;
-                                entry.sectionId = activity.sectionId;
-                                entry.weeks = CourseEditorActivity.WEEK_PATTERNS[activity.weekIndex];
-                                activity.app.data.schedule.add(entry);
+                                entry.weekday = activity.day + 1;
+                                entry.time = activity.time;
+                                entry.parity = CourseEditorActivity.REPEAT_KEYS[activity.week];
+                                activity.app.session.slots.add(entry);
                             }
-                            activity.app.save();
-                            activity.afterSave();
+                            activity.app.startSync();
+                            activity.hideKeyboard();
                             // -1 is Activity.RESULT_OK.
                             activity.setResult(-1);
                             activity.finish();

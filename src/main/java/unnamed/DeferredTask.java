@@ -50,10 +50,10 @@ public final class DeferredTask implements Runnable {
                     return;
                 }
             case 4:
-                ((JsonCallback) this.target).onComplete((JSONObject) this.arg, null);
+                ((JsonCallback) this.target).onResult((JSONObject) this.arg, null);
                 return;
             default:
-                ((JsonCallback) this.target).onComplete(null, (Exception) this.arg);
+                ((JsonCallback) this.target).onResult(null, (Exception) this.arg);
                 return;
         }
     }

@@ -34,7 +34,7 @@ public final class DeviceBindingRefresher implements Runnable {
         if (!ma.isQrActive(pos)) {
             return;
         }
-        AuthSession owwAuthSession = ma.app.authManager.sessionStore.getSession();
+        AuthSession owwAuthSession = ma.app.syncManager.sessionStore.currentSession();
         TextView textView = this.hint;
         Button button = this.editButton;
         // Without a session, it shows the login hint and makes the button visible (0 is
@@ -45,10 +45,10 @@ public final class DeviceBindingRefresher implements Runnable {
             return;
         }
         ApiClient2 owwSyncClient = ma.syncClient;
-        String deviceId = ma.app.getDeviceId();
+        String deviceId = ma.app.getLocalDeviceId();
         // The current data is sent as JSON so the remote editor starts from what is already
         // stored.
-        String initialData = ma.app.data.toJson();
+        String initialData = ma.app.session.toJson();
         QrLoadCallback callback = new QrLoadCallback(ma, pos, textView, button, this.qrImage, this.qrView);
         JSONObject body = ApiClient2.jsonOf(new Object[]{"device_id", deviceId, "mode", "all", "prompt_title", "\u7ba1\u7406\u5c0f\u70e4\u9c7c\u8bfe\u7a0b\u8868", "prompt_hint", "\u5728\u624b\u673a\u7aef\u7f16\u8f91\u8bfe\u7a0b\u3001\u8282\u6b21\u3001\u5468\u6b21\u548c\u4f2a\u88c5\u8bbe\u7f6e\uff0c\u63d0\u4ea4\u540e\u624b\u8868\u81ea\u52a8\u5408\u5e76\u3002", "initial_data", initialData});
         ApiClient2.attachCommonFields(body);

@@ -26,9 +26,9 @@ public final class LoginCallback implements ResultHandler {
 
     @Override
     public final Object onResult(Object obj) {
-        Outcome outcome = (Outcome) obj;
+        Result outcome = (Result) obj;
         int defaultCode = AccountActivity.DEFAULT_CODE;
-        Done unit = Done.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         // The code field is cleared before the staleness check, so even an ignored result empties
         // it.
         this.codeInput.getText().clear();
@@ -50,7 +50,7 @@ public final class LoginCallback implements ResultHandler {
             // Success closes the account screen.
             accountActivity2.finish();
         }
-        Throwable error = Outcome.exceptionOf(value);
+        Throwable error = Result.exceptionOrNull(value);
         if (error == null) {
             return unit;
         }

@@ -31,7 +31,7 @@ public final class LoginPollCallback implements ResultHandler {
             case 0:
                 if (generation == accountLinkFlow.generation) {
                     Object value = result.value;
-                    if (!(value instanceof ResultFailure)) {
+                    if (!(value instanceof Failure)) {
                         ApiStatus status = (ApiStatus) value;
                         // These four statuses end the attempt. An authenticated status without a
                         // session also counts as a failure.
@@ -47,7 +47,7 @@ public final class LoginPollCallback implements ResultHandler {
                                     // Reset before signalling success, so the ticket and any
                                     // scheduled polls are cleared.
                                     accountLinkFlow.reset();
-                                    accountLinkFlow.successSink.onSuccess();
+                                    accountLinkFlow.successSink.call();
                                     break;
                                 }
                                 accountLinkFlow.failWithMessage("登录确认未返回有效会话，请重试");
@@ -72,8 +72,8 @@ public final class LoginPollCallback implements ResultHandler {
             default:
                 if (generation == accountLinkFlow.generation) {
                     Object value = result.value;
-                    if (!(value instanceof ResultFailure)) {
-                        TicketResponse response = (TicketResponse) value;
+                    if (!(value instanceof Failure)) {
+                        DeviceCode response = (DeviceCode) value;
                         accountLinkFlow.ticket = response.ticket;
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         // The deadline uses elapsedRealtime, so wall-clock changes don't shift it.

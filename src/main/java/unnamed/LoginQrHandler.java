@@ -44,7 +44,7 @@ public final class LoginQrHandler implements ResultHandler {
                 qrStatusView.setText("手机确认后会自动登录（" + deviceCode.expiresIn + " 秒有效）");
                 // Polling uses the interval supplied by the server, tagged with this requestId so
                 // a later generation can stop it.
-                qrActivity.deviceCode = deviceCode.code; qrActivity.polling = true; qrActivity.pollDeviceCode(deviceCode.interval, requestId);
+                qrActivity.pendingTicket = deviceCode.ticket; qrActivity.polling = true; qrActivity.schedulePoll(deviceCode.interval, requestId);
             }
             // exceptionOrNull returns null for a success, so this only runs for a Failure.
             Throwable error = Result.exceptionOrNull(value);

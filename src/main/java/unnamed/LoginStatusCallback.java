@@ -21,8 +21,8 @@ public final class LoginStatusCallback implements ResultHandler {
 
     @Override
     public final Object onResult(Object obj) {
-        Outcome outcome = (Outcome) obj;
-        Done unit = Done.INSTANCE;
+        Result outcome = (Result) obj;
+        Unit unit = Unit.INSTANCE;
         AccountActivity accountActivity = this.activity;
         if (accountActivity.polling) {
             int current = accountActivity.generation;
@@ -58,7 +58,7 @@ public final class LoginStatusCallback implements ResultHandler {
                             default:
                                 // Any other status, including unknown ones, schedules the next
                                 // poll from the server's interval.
-                                accountActivity.schedulePoll(Numbers.bound(apiStatus.pollIntervalSeconds, 8), requestId);
+                                accountActivity.schedulePoll(Numbers.coerceAtMost(apiStatus.pollIntervalSeconds, 8), requestId);
                                 break statusBlock;
                         }
                         // Terminal states stop polling.
@@ -71,8 +71,8 @@ public final class LoginStatusCallback implements ResultHandler {
                 }
                 // A failed request retries only while still polling. Its delay comes from
                 // generation, not the server interval.
-                if (Outcome.exceptionOf(value) != null && accountActivity.polling) {
-                    accountActivity.schedulePoll(Numbers.bound(this.generation, 8), requestId);
+                if (Result.exceptionOrNull(value) != null && accountActivity.polling) {
+                    accountActivity.schedulePoll(Numbers.coerceAtMost(this.generation, 8), requestId);
                 }
             }
         }

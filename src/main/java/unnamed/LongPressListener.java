@@ -17,7 +17,7 @@ public final class LongPressListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         MainActivity mainActivity = this.activity;
-        if ("long_press".equals(mainActivity.app.settings.gestureType)) {
+        if ("long_press".equals(mainActivity.app.session.activationMode)) {
             mainActivity.resetPageIfUnknown();
         }
         return true;

@@ -12,5 +12,5 @@ public final class MatchByIdPredicate implements Predicate {
     public final Course target;
     public MatchByIdPredicate(Course target) { this.target = target; }
     @Override
-    public final boolean test(Object entry) { TimetableEntry timetableEntry = (TimetableEntry) entry; String[] packageNames = MainActivity.appKeys; return target.id.equals(timetableEntry.courseId); }
+    public final boolean test(Object entry) { CourseSlot timetableEntry = (CourseSlot) entry; String[] packageNames = MainActivity.appKeys; return target.id.equals(timetableEntry.courseId); }
 }

@@ -34,14 +34,14 @@ public final class MenuAction implements View.OnClickListener {
                 String[] keys2 = MainActivity.appKeys;
                 // The preselected row comes from looking up the stored disguise style in appKeys,
                 // but the rows shown come from appLabels. Both arrays must stay in the same order.
-                new AlertDialog.Builder(activity).setTitle("选择伪装样式").setSingleChoiceItems(MainActivity.appLabels, MainActivity.indexOf(MainActivity.appKeys, activity.app.settings.disguiseStyle), new OptionDialogListener(0, activity)).setNegativeButton("取消", null).show();
+                new AlertDialog.Builder(activity).setTitle("选择伪装样式").setSingleChoiceItems(MainActivity.appLabels, MainActivity.indexOf(MainActivity.appKeys, activity.app.session.maskApp), new OptionDialogListener(0, activity)).setNegativeButton("取消", null).show();
                 return;
             case 2:
                 String[] keys3 = MainActivity.appKeys;
                 // Labels and keys are matched by position. The stored activation mode picks the
                 // preselected label, and the listener gets the same key array. Adding or
                 // reordering an option means editing both arrays together.
-                new AlertDialog.Builder(activity).setTitle("课程表激活方式").setSingleChoiceItems(new String[]{"长按顶部标题", "连续点击顶部标题", "计算器输入 0421 后按等号", "向内滑动两次"}, MainActivity.indexOf(new String[]{"long_press", "double_tap", "number_equal", "gesture"}, activity.app.settings.courseActivationMode), new ActivationChoiceListener(activity, new String[]{"long_press", "double_tap", "number_equal", "gesture"}, 1)).setNegativeButton("取消", null).show();
+                new AlertDialog.Builder(activity).setTitle("课程表激活方式").setSingleChoiceItems(new String[]{"长按顶部标题", "连续点击顶部标题", "计算器输入 0421 后按等号", "向内滑动两次"}, MainActivity.indexOf(new String[]{"long_press", "double_tap", "number_equal", "gesture"}, activity.app.session.activationMode), new ActivationChoiceListener(activity, new String[]{"long_press", "double_tap", "number_equal", "gesture"}, 1)).setNegativeButton("取消", null).show();
                 return;
             case 3:
                 String[] keys4 = MainActivity.appKeys;
@@ -51,7 +51,7 @@ public final class MenuAction implements View.OnClickListener {
                 return;
             case 4:
                 String[] keys5 = MainActivity.appKeys;
-                activity.showMessageDialog("隐私政策", "课表与设置默认加密保存在本机；只有你主动使用同步、扫码或账号管理时才连接网络。", new MessageDialogAction(activity, 2));
+                activity.showMessageDialog("隐私政策", "课表与设置默认加密保存在本机；只有你主动使用同步、扫码或账号管理时才连接网络。", new ActionRunner(activity, 2));
                 return;
             case 5:
                 String[] keys6 = MainActivity.appKeys;
@@ -95,7 +95,7 @@ public final class MenuAction implements View.OnClickListener {
                 return;
             case 15:
                 // Two taps on the title within 430 ms count as a double tap
-                if ("double_tap".equals(activity.app.settings.courseActivationMode)) {
+                if ("double_tap".equals(activity.app.session.activationMode)) {
                     long currentTimeMillis = System.currentTimeMillis();
                     // Taps are only timed while the mode is double_tap; in every other mode this
                     // case does nothing.

@@ -20,10 +20,10 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
                 TimetableApp app = mainActivity.app;
-                // The clicked index selects from API_BASE_OPTIONS, so the dialog items must follow
-                // that array's order.
-                app.settings.apiBase = MainActivity.API_BASE_OPTIONS[i];
-                // Re-sync against the new base before reopening settings.
+                // The clicked index selects from appKeys, so the dialog items must follow that
+                // array's order.
+                app.session.maskApp = MainActivity.appKeys[i];
+                // Saves the chosen disguise before reopening settings.
                 app.startSync();
                 dialogInterface.dismiss();
                 mainActivity.showSettings();

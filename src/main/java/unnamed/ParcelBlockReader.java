@@ -43,9 +43,9 @@ public final class ParcelBlockReader extends ParcelBase {
     @Override
     public final boolean skipToTag(int target) {
         while (this.cursor < this.limit && this.lastTag != target) {
-            // Tags are compared as decimal strings, so "10" sorts before "9". Scanning stops once
-            // the last tag read sorts after the target.
-            if (String.valueOf(this.lastTag).compareTo(String.valueOf(target)) > 0) {
+            // Blocks are written in rising tag order, so scanning stops once the last tag read is
+            // past the target.
+            if (this.lastTag > target) {
                 return false;
             }
             int position = this.cursor;

@@ -34,7 +34,7 @@ public final class PollTask implements Runnable {
             AuthCallback authCallback = new AuthCallback(i, this.statusView, mainActivity, str);
             apiClient2.getClass();
             JSONObject body = ApiClient2.jsonOf("session_id", str);
-            ApiClient2.addDefaults(body);
+            ApiClient2.attachCommonFields(body);
             apiClient2.post("input/poll.php", body, authCallback, true);
         }
     }

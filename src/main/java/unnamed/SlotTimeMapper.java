@@ -5,22 +5,22 @@ import com.cyvevel.sync1.MainActivity;
 import java.util.function.Function;
 
 /**
- * Function used to key courses by the start time of their slot.
+ * Function used to key slots by the start time of their period.
  */
 public final class SlotTimeMapper implements Function {
     public final MainActivity activity;
 
-    /** Maps a course to the start time of its slot; unknown slots give "99:99". */
+    /** Maps a slot to the start time of its period; unknown periods give "99:99". */
     @Override
     public final Object apply(Object object) {
-        Course course = (Course) object;
-        TimeSlot slot = this.activity.app.session.findSlot(course.slotId);
-        // "99:99" is returned for a missing slot, so as a sort key such courses fall after real
+        CourseSlot slot = (CourseSlot) object;
+        Period period = this.activity.app.session.findPeriod(slot.time);
+        // "99:99" is returned for a missing period, so as a sort key such slots fall after real
         // times.
-        if (slot == null) {
+        if (period == null) {
             return "99:99";
         }
-        return slot.startTime;
+        return period.startTime;
     }
 
     public SlotTimeMapper(MainActivity activity) {

@@ -18,7 +18,7 @@ public final class SwipeGestureListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         MainActivity mainActivity = this.activity;
-        if ("gesture".equals(mainActivity.app.settings.gestureType)) {
+        if ("gesture".equals(mainActivity.app.session.activationMode)) {
             // Action 0 is ACTION_DOWN and records the start Y in textScale. Action 1 is ACTION_UP
             // and counts the swipe if the finger rose more than 18 dp.
             if (motionEvent.getAction() == 0) {

@@ -40,7 +40,7 @@ public final class SyncCallback implements JsonCallback {
                     ApiClient2 client = activity.syncClient;
                     Object[] args = new Object[4];
                     args[0] = "device_id";
-                    args[1] = activity.app.getDeviceId();
+                    args[1] = activity.app.getLocalDeviceId();
                     args[2] = "since_revision";
                     // Asks for changes after the revision just stored, so the download starts from
                     // the uploaded state.
@@ -50,7 +50,7 @@ public final class SyncCallback implements JsonCallback {
                     SyncCallback next = new SyncCallback(activity, showMessages, 1);
                     args[3] = since;
                     JSONObject request = ApiClient2.jsonOf(args);
-                    ApiClient2.prepare(request);
+                    ApiClient2.attachCommonFields(request);
                     client.post("sync/load.php", request, next, true);
                 } else if (showMessages) {
                     activity.showToast("\u7f51\u7edc\u4e0d\u53ef\u7528\uff0c\u4fee\u6539\u5df2\u7559\u5728\u672c\u673a");
@@ -64,10 +64,10 @@ public final class SyncCallback implements JsonCallback {
                 if (error == null && data != null && data.optBoolean("success", data.optBoolean("ok", false))
                         && data.optBoolean("has_update")) {
                     try {
-                        CourseSettings settings = CourseSettings.fromJson(data.optString("payload"), activity.app.getDeviceId());
+                        CourseSettings settings = CourseSettings.parse(data.optString("payload"), activity.app.getLocalDeviceId());
                         // The device id is set again after parsing, so the local id always wins
                         // over the payload's.
-                        settings.deviceId = activity.app.getDeviceId();
+                        settings.deviceId = activity.app.getLocalDeviceId();
                         settings.revision = data.optLong("revision", settings.revision);
                         TimetableApp app = activity.app;
                         // The parsed settings replace the app session only after parsing succeeds;

@@ -33,10 +33,10 @@ public final class TaskRunner implements Runnable {
                 try {
                     // Any throwable, checked or not, is wrapped so the handler always receives a
                     // result instead of the worker thread dying.
-                    result = task.performRequest();
+                    result = task.call();
                 }
                 catch (Throwable throwable) {
-                    result = new ResultFailure(throwable);
+                    result = new Failure(throwable);
                 }
                 // The result is delivered through the repository's main handler, so the handler
                 // runs on that handler's thread, not the worker.
@@ -46,18 +46,18 @@ public final class TaskRunner implements Runnable {
             case 1: {
                 AuthRepository repository = this.repository;
                 AuthSession authSession = (AuthSession) this.target;
-                LogoutCallback callback = (LogoutCallback) this.payload;
+                AccountActions callback = (AccountActions) this.payload;
                 Object result;
                 try {
-                    AuthApiClient apiClient = repository.apiClient;
+                    ApiClient apiClient = repository.apiClient;
                     JSONObject request = new JSONObject().put("access_token", authSession.accessToken);
                     // The server call may fail; the session is still dropped locally by the
                     // finally block below.
-                    apiClient.send(9, request);
+                    apiClient.request(9, repository.withDevice(request));
                     result = Unit.INSTANCE;
                 }
                 catch (Throwable throwable) {
-                    result = new ResultFailure(throwable);
+                    result = new Failure(throwable);
                 }
                 finally {
                     // Runs even when building or sending the request throws, so a failed logout
@@ -75,10 +75,10 @@ public final class TaskRunner implements Runnable {
                 AuthRepository authRepository = this.repository;
                 MutableFlag flag = new MutableFlag();
                 // Offer the ticket to each sibling app until one accepts it.
-                for (String str : (List<String>) ListUtilsKt.listOf(new String[]{"com.example.doudizhu", "com.example.browser", "com.example.sync", "com.example.timetable", "com.example.hideapp", "com.example.oww.star"})) {
+                for (String str : (List<String>) ArrayUtils.toList(new String[]{"com.example.doudizhu", "com.example.browser", "com.example.sync", "com.example.timetable", "com.example.hideapp", "com.example.oww.star"})) {
                     // Skips the running app itself so it never offers the ticket to its own
                     // provider.
-                    if (Intrinsics.areEqual(str, context.getPackageName())) continue;
+                    if (AtomicHelper.areEqual(str, context.getPackageName())) continue;
                     try {
                         ContentResolver contentResolver = context.getContentResolver();
                         Uri uri = Uri.parse("content://" + str + ".account");
@@ -114,10 +114,9 @@ public final class TaskRunner implements Runnable {
                     LinkResultHandler handler = new LinkResultHandler();
                     authRepository.execute(handler, new TaskCallback(authRepository, ticket, 1));
                 } else {
-                    // No app accepted, so the pending login flag is cleared and the listener told
-                    // on the main thread.
-                    LoginState.pending = false;
-                    LoginState.listener.onChanged();
+                    // No app accepted, so the sign-in ends and the queued actions run.
+                    SignInQueue.ready = false;
+                    SignInQueue.INSTANCE.flush();
                 }
                 return;
             }
@@ -135,7 +134,7 @@ public final class TaskRunner implements Runnable {
         this.payload = payload;
     }
 
-    public TaskRunner(AuthRepository repository, AuthSession authSession, LogoutCallback callback) {
+    public TaskRunner(AuthRepository repository, AuthSession authSession, AccountActions callback) {
         this.kind = 1;
         this.repository = repository;
         this.target = authSession;

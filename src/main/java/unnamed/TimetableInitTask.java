@@ -18,9 +18,9 @@ public final class TimetableInitTask implements Runnable {
                     String imported = app.dataStore.read();
                     // When nothing is stored, defaults are used. Parse errors also fall back to
                     // defaults, so startup never fails here.
-                    app.session = imported == null ? CourseSettings.createDefault(app.getDeviceId()) : CourseSettings.parse(imported, app.getDeviceId());
+                    app.session = imported == null ? CourseSettings.createDefault(app.getLocalDeviceId()) : CourseSettings.parse(imported, app.getLocalDeviceId());
                     app.updateSelectedTerm();
-                } catch (Exception error) { app.session = CourseSettings.createDefault(app.getDeviceId()); app.updateSelectedTerm(); }
+                } catch (Exception error) { app.session = CourseSettings.createDefault(app.getLocalDeviceId()); app.updateSelectedTerm(); }
                 app.mainHandler.post(callback);
                 return;
             }

@@ -19,7 +19,7 @@ public final class TokenTask implements Task {
     }
 
     @Override
-    public final Object run() {
+    public final Object call() {
         try {
             switch (mode) {
                 case 0:
@@ -39,9 +39,9 @@ public final class TokenTask implements Task {
                         }
                     } catch (ApiException e) {
                         // Only an expired access token is retried, and only once. Any other error
-                        // goes to handleAuthError with the original session and is then rethrown.
+                        // goes to throwIfAuthInvalid with the original session and is then rethrown.
                         if (!AtomicHelper.areEqual(e.code, "access_expired")) {
-                            repository.handleAuthError(e, session);
+                            repository.throwIfAuthInvalid(e, session);
                             throw e;
                         }
                         // Refreshes the session and reloads state with it. A failure here is not
@@ -54,7 +54,7 @@ public final class TokenTask implements Task {
                     }
                     return refreshed;
                 case 1:
-                    JSONObject response = repository.apiClient.request(4, new JSONObject());
+                    JSONObject response = repository.apiClient.request(4, repository.withDevice(new JSONObject()));
                     int pollInterval;
                     // expires_in defaults to 300 and poll_interval to 2, and the interval is
                     // clamped to at least 1, so 0 or a negative value becomes 1. Missing ticket or
@@ -70,7 +70,7 @@ public final class TokenTask implements Task {
                         result = repository.loadAccountState(session);
                     } catch (ApiException e) {
                         if (!AtomicHelper.areEqual(e.code, "access_expired")) {
-                            repository.handleAuthError(e, session);
+                            repository.throwIfAuthInvalid(e, session);
                             throw e;
                         }
                         result = repository.loadAccountState(repository.refreshSession(session));

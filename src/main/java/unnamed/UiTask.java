@@ -20,7 +20,7 @@ public final class UiTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                LogoutCallback callback = (LogoutCallback) this.target;
+                AccountActions callback = (AccountActions) this.target;
                 AccountActivity accountActivity = callback.activity;
                 accountActivity.showAccountPage("\u5df2\u5b89\u5168\u9000\u51fa");
                 return;

@@ -30,14 +30,14 @@ public final class WeekSettingsListener implements DialogInterface.OnClickListen
         try {
             // A week below 1 is clamped to 1. Non-numeric input throws here, before any other
             // setting changes.
-            mainActivity.app.settings.weekNumber = Math.max(1, Integer.parseInt(editText.getText().toString().trim()));
+            mainActivity.app.session.weekNumber = Math.max(1, Integer.parseInt(editText.getText().toString().trim()));
             String trim = editText2.getText().toString().trim();
             // An empty date is allowed and stored as empty.
             if (!trim.isEmpty()) {
                 // Only validates the date format.
                 LocalDate.parse(trim);
             }
-            TimetableSettings settings = mainActivity.app.settings;
+            CourseSettings settings = mainActivity.app.session;
             settings.startDateText = trim;
             // Position 0 is all, 1 odd, 2 even. Any other position throws and shows the toast.
             settings.weekFilter = new String[]{"all", "odd", "even"}[spinner.getSelectedItemPosition()];

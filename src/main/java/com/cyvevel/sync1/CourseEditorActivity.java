@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import unnamed.ButtonRowLayout;
 import unnamed.ChoiceAction;
-import unnamed.CourseRecord;
+import unnamed.Course;
 import unnamed.CourseSlot;
 import unnamed.DeferredTask;
-import unnamed.EditorAction;
+import unnamed.CourseEditorTask;
 import unnamed.IntCallback;
 import unnamed.Numbers;
-import unnamed.PeriodInfo;
-import unnamed.RunnableClickListener;
+import unnamed.Period;
+import unnamed.TaskClickListener;
 import unnamed.TimetableInitTask;
 
 public final class CourseEditorActivity extends Activity {
@@ -69,14 +69,14 @@ public final class CourseEditorActivity extends Activity {
       return;
     }
     final String targetId = courseId;
-    final CourseRecord target = targetId == null ? null : app.session.findCourse(targetId);
+    final Course target = targetId == null ? null : app.session.findCourse(targetId);
     if (targetId != null && target == null) {
       finish();
       return;
     }
     day = 0;
     week = 0;
-    time = app.session.periods.isEmpty() ? "" : app.session.periods.get(0).key;
+    time = app.session.periods.isEmpty() ? "" : app.session.periods.get(0).id;
     if (target != null) {
       for (final CourseSlot slot : app.session.slots) {
         if (target.id.equals(slot.courseId)) {
@@ -102,12 +102,12 @@ public final class CourseEditorActivity extends Activity {
     TextView scheduleHeading = makeTextView("排课", 12, 0xffb9f36d);
     scheduleHeading.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
     panel.addView(scheduleHeading, makeLayoutParams(-2, 16));
-    dayButton = addPickerButton("星期", new EditorAction(this, 3));
-    periodButton = addPickerButton("节次", new EditorAction(this, 4));
-    weekButton = addPickerButton("周次", new EditorAction(this, 5));
-    panel.addView(makeButton("保存课程", true, new EditorAction(this, 6)), makeLayoutParams(44, 18));
-    panel.addView(makeButton("取消", false, new EditorAction(this, 7)), makeLayoutParams(42, 8));
-    if (savedState != null) {
+    dayButton = addPickerButton("星期", new CourseEditorTask(this, 3));
+    periodButton = addPickerButton("节次", new CourseEditorTask(this, 4));
+    weekButton = addPickerButton("周次", new CourseEditorTask(this, 5));
+    panel.addView(makeButton("保存课程", true, new CourseEditorTask(this, 6)), makeLayoutParams(44, 18));
+    panel.addView(makeButton("取消", false, new CourseEditorTask(this, 7)), makeLayoutParams(42, 8));
+    if (savedState != null && savedState.containsKey("name")) {
       nameInput.setText(savedState.getString("name", ""));
       teacherInput.setText(savedState.getString("teacher", ""));
       roomInput.setText(savedState.getString("room", ""));
@@ -170,8 +170,8 @@ public final class CourseEditorActivity extends Activity {
     mode = "editor";
     dayButton.setText(WEEKDAY_LABELS[day] + "  ›");
     dayButton.setContentDescription("星期，" + WEEKDAY_LABELS[day]);
-    final PeriodInfo period = app.session.findPeriod(time);
-    periodButton.setText((period == null ? "选择节次" : period.number + "  " + period.start + "–" + period.end) + "  ›");
+    final Period period = app.session.findPeriod(time);
+    periodButton.setText((period == null ? "选择节次" : period.name + "  " + period.startTime + "–" + period.endTime) + "  ›");
     periodButton.setContentDescription("节次，" + periodButton.getText());
     weekButton.setText(REPEAT_LABELS[week] + "  ›");
     weekButton.setContentDescription("周次，" + REPEAT_LABELS[week]);
@@ -181,7 +181,7 @@ public final class CourseEditorActivity extends Activity {
     }
     scrollView = Numbers.showPage(this, panel);
     panel.requestFocus();
-    scrollView.post(new EditorAction(this, 2));
+    scrollView.post(new CourseEditorTask(this, 2));
   }
 
   public EditText addInputField(ButtonRowLayout layout, String labelText, String hint, String text, boolean multiline) {
@@ -245,7 +245,7 @@ public final class CourseEditorActivity extends Activity {
     background.setStroke(dp(1), primary ? 0xffb9f36d : 0xff304139);
     button.setBackground(background);
     Numbers.setTextSp(button, 13);
-    button.setOnClickListener(new RunnableClickListener(1, action));
+    button.setOnClickListener(new TaskClickListener(1, action));
     return button;
   }
 
@@ -286,8 +286,8 @@ public final class CourseEditorActivity extends Activity {
     ButtonRowLayout dialog = createPanel("放弃修改？");
     TextView message = makeTextView("课程尚未保存", 14, 0xffa4b2ad);
     dialog.addView(message, makeLayoutParams(-2, 16));
-    dialog.addView(makeButton("继续编辑", true, new EditorAction(this, 0)), makeLayoutParams(44, 16));
-    dialog.addView(makeButton("放弃修改", false, new EditorAction(this, 1)), makeLayoutParams(42, 8));
+    dialog.addView(makeButton("继续编辑", true, new CourseEditorTask(this, 0)), makeLayoutParams(44, 16));
+    dialog.addView(makeButton("放弃修改", false, new CourseEditorTask(this, 1)), makeLayoutParams(42, 8));
     Numbers.showPage(this, dialog);
   }
 
@@ -304,7 +304,7 @@ public final class CourseEditorActivity extends Activity {
     if (options.length == 0) {
       dialog.addView(makeTextView("暂无可用节次", 13, 0xffa4b2ad), makeLayoutParams(-2, 16));
     }
-    dialog.addView(makeButton("返回编辑", false, new EditorAction(this, 0)), makeLayoutParams(42, 16));
+    dialog.addView(makeButton("返回编辑", false, new CourseEditorTask(this, 0)), makeLayoutParams(42, 16));
     Numbers.showPage(this, dialog);
   }
 

@@ -42,7 +42,7 @@ public final class TimetableApp extends Application {
    * Returns a persisted 32-character hex id: a random UUID with its four hyphens removed,
    * generated once and reused after.
    */
-  public String getDeviceId() {
+  public String getLocalDeviceId() {
     android.content.SharedPreferences prefs = getSharedPreferences("identity", MODE_PRIVATE);
     String value = prefs.getString("device", "");
     if (value.isEmpty()) {
@@ -63,7 +63,7 @@ public final class TimetableApp extends Application {
       mainHandler.post(action);
       return;
     }
-    if (syncManager.sessions.currentSession() != null) {
+    if (syncManager.sessionStore.currentSession() != null) {
       updateSelectedTerm();
       mainHandler.post(action);
       return;
@@ -77,10 +77,10 @@ public final class TimetableApp extends Application {
       }
       // Sign-in starts only with no current session and a network; otherwise queued actions are
       // flushed immediately instead of waiting.
-      if (sync.sessions.currentSession() == null && Connectivity.isNetworkAvailable()) {
+      if (sync.sessionStore.currentSession() == null && Connectivity.isNetworkAvailable()) {
         SignInQueue.ready = true;
         Context context = getApplicationContext();
-        sync.dispatch(new TaskCallback(context, sync, 3), new TokenTask(sync, 1));
+        sync.execute(new TaskCallback(context, sync, 3), new TokenTask(sync, 1));
         return;
       }
       SignInQueue.INSTANCE.flush();
@@ -89,22 +89,22 @@ public final class TimetableApp extends Application {
 
   public void updateSelectedTerm() {
     if (session != null && syncManager != null) {
-      AuthSession auth = syncManager.sessions.currentSession();
+      AuthSession auth = syncManager.sessionStore.currentSession();
       // An empty string stands for no signed-in account.
-      session.selectedTerm = auth == null ? "" : auth.account.term;
+      session.accountId = auth == null ? "" : String.valueOf(auth.user.userId);
     }
   }
 
   /**
-   * Marks the session pending before capturing its snapshot key, so the background task runs
+   * Marks the session dirty before capturing its JSON, so the background task runs
    * against the state as of this call.
    */
   public void startSync() {
     if (session == null) {
       return;
     }
-    session.syncPending = true;
-    final String version = session.snapshotKey();
+    session.dirty = true;
+    final String version = session.toJson();
     executor.execute(new DeferredTask(this, version, 3));
   }
 }

@@ -22,7 +22,7 @@ import unnamed.AuthSession;
 import unnamed.ButtonRowLayout;
 import unnamed.LoginQrHandler;
 import unnamed.Numbers;
-import unnamed.QrPollRunnable;
+import unnamed.LoginStartTask;
 import unnamed.StringUtils;
 import unnamed.Task;
 import unnamed.TaskClickListener;
@@ -44,28 +44,28 @@ public final class AccountActivity extends Activity {
         super.onCreate(state);
         repository = new AuthRepository(this);
         crossAppLogin = new AccountLinkFlow(this, repository, new AccountActions(this, 14), new AccountActions(this, 15));
-        Numbers.applyWindowStyle(this);
+        Numbers.setEdgeToEdge(this);
         showAccountPage("");
     }
 
-    @Override public final void onResume() { super.onResume(); Numbers.applyWindowStyle(this); }
+    @Override public final void onResume() { super.onResume(); Numbers.setEdgeToEdge(this); }
 
     @Override public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results of a pending one-click login request are handled here.
-        if (requestCode != 830 || !crossAppLogin.awaitingResult) return;
+        if (requestCode != 830 || !crossAppLogin.pending) return;
         // On success, the link request stored by the flow is completed; the returned intent is not
         // read.
         if (resultCode == Activity.RESULT_OK) {
-            crossAppLogin.completeLink(crossAppLogin.linkRequest);
+            crossAppLogin.completeLink(crossAppLogin.ticket);
             return;
         }
         // A null intent or a missing flag falls through and is treated as a user cancel.
         if (data != null && data.getBooleanExtra("link_unavailable", false)) {
-            crossAppLogin.onLinkUnavailable();
+            crossAppLogin.launchNextComponent();
             return;
         }
-        crossAppLogin.fail("已取消一键登录，可选择其他登录方式");
+        crossAppLogin.failWithMessage("已取消一键登录，可选择其他登录方式");
     }
 
     /**
@@ -93,7 +93,7 @@ public final class AccountActivity extends Activity {
         if (!StringUtils.isBlank(message)) root.addView(createNotice(message, 0xFF7BD5FF));
         root.addView(createNotice("同一账号在本应用默认可绑定 2 台设备，可在账号网页解绑。", 0xFFA4B2AD));
         root.addView(createButton("返回课程表", false, new AccountActions(this, 13)));
-        Numbers.setPage(this, root);
+        Numbers.showPage(this, root);
     }
 
     public final void showQrLogin() {
@@ -117,7 +117,7 @@ public final class AccountActivity extends Activity {
         root.addView(qrStatus);
         root.addView(createButton("刷新二维码", false, new AccountActions(this, 5)));
         root.addView(createButton("返回", false, new AccountActions(this, 6)));
-        Numbers.setPage(this, root);
+        Numbers.showPage(this, root);
         // The QR image, its pixel size and the status view are passed along so the result can fill
         // this page.
         repository.execute(new LoginQrHandler(requestGeneration, this, qrImage, size, qrStatus), new TokenTask(repository, 1));
@@ -129,8 +129,8 @@ public final class AccountActivity extends Activity {
         final String ticket = pendingTicket;
         if (ticket == null || !polling || requestGeneration != generation) return;
         // A poll is queued only while a ticket is pending, polling is on and no newer page has
-        // started. The delay is Numbers.limit(attempt, 8) seconds, so a value of 3 waits 3000 ms.
-        handler.postDelayed(new QrPollRunnable(this, requestGeneration, ticket, attempt), Numbers.limit(attempt, 8) * 1000L);
+        // started. The delay is Numbers.coerceAtMost(attempt, 8) seconds, so a value of 3 waits 3000 ms.
+        handler.postDelayed(new LoginStartTask(this, requestGeneration, ticket, attempt), Numbers.coerceAtMost(attempt, 8) * 1000L);
     }
 
     /**
@@ -145,7 +145,7 @@ public final class AccountActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER_HORIZONTAL);
         final TextView header = createTextView(title, 20, 0xFFF2F8F2);
-        Numbers.styleText(header, 20);
+        Numbers.setTextSp(header, 20);
         root.addView(header, createLayoutParams(-2, 4));
         root.addView(createTextView("青柠 · QQ群 123456789", 10, 0xFFA4B2AD), createLayoutParams(-2, 0));
         root.addView(createTextView(subtitle, 11, 0xFFA4B2AD), createLayoutParams(-2, 0));
@@ -198,7 +198,7 @@ public final class AccountActivity extends Activity {
         button.setIncludeFontPadding(false);
         button.setGravity(Gravity.CENTER);
         button.setPadding(dpToPx(8), dpToPx(2), dpToPx(8), dpToPx(2));
-        Numbers.styleText(button, 12);
+        Numbers.setTextSp(button, 12);
         button.setOnClickListener(new TaskClickListener(0, action));
         button.setContentDescription(text);
         button.setLayoutParams(createLayoutParams(42, 6));

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Index failures of the array-backed collections.
+ */
+public abstract class IndexChecks {
+    public static void outOfBounds(int index) {
+        throw new ArrayIndexOutOfBoundsException(index);
+    }
+}

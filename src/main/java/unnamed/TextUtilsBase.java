@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the text helpers.
+ */
+public abstract class TextUtilsBase {
+}
