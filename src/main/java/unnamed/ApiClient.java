@@ -12,6 +12,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,7 +124,9 @@ public final class ApiClient {
         }
     }
 
-    public void saveSession(AuthSession session) throws GeneralSecurityException, IOException, JSONException {
+    public void saveSession(AuthSession session) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException,
+            KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException,
+            CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         synchronized (SESSION_LOCK) {
             store.save(session.toJson().toString());
         }
@@ -135,7 +148,9 @@ public final class ApiClient {
     }
 
     /** Writes a fresh user into the stored session if it is still session. */
-    public void blockAWithSession(AuthSession session, UserProfile user) throws GeneralSecurityException, IOException, JSONException {
+    public void blockAWithSession(AuthSession session, UserProfile user) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException,
+            KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException,
+            CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         synchronized (SESSION_LOCK) {
             AuthSession current = currentSession();
             if (isSameSession(session, current)) {

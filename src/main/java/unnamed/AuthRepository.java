@@ -65,7 +65,7 @@ public final class AuthRepository {
     }
     
     /**
-     * Every account request passes through here. Starts from the device info stamped with the seal token, then copies every payload key on
+     * Starts from the device info stamped with the seal token, then copies every payload key on
      * top. A payload key with the same name overwrites the device field.
      */
     public final JSONObject withDevice(JSONObject payload) {
@@ -116,7 +116,7 @@ public final class AuthRepository {
     public final Pair loadAccountState(AuthSession session) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException,
             KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException,
             CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException,
-            ApiException, java.security.GeneralSecurityException {
+            ApiException {
         try {
             JSONObject response = apiClient.request(6, withDevice(new JSONObject().put("access_token", session.accessToken)));
             UserProfile user = Numbers.parseUser(response.getJSONObject("user"));
@@ -136,7 +136,7 @@ public final class AuthRepository {
     public final AuthSession parseSession(JSONObject response, String fallbackSessionId, AuthSession previous) throws IOException, InvalidAlgorithmParameterException,
             InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException,
             UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException,
-            NoSuchPaddingException, JSONException, ApiException, java.security.GeneralSecurityException {
+            NoSuchPaddingException, JSONException, ApiException {
         long now = System.currentTimeMillis() / 1000;
         AuthSession next = new AuthSession(
             response.getString("access_token"),
@@ -173,7 +173,7 @@ public final class AuthRepository {
     public final AuthSession refreshSession(AuthSession before) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException,
             KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException,
             CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException,
-            ApiException, java.security.GeneralSecurityException {
+            ApiException {
         synchronized (ApiClient.REFRESH_LOCK) {
             AuthSession latest = sessionStore.currentSession();
             if (latest == null) throw new ApiException("login_required", "请先登录统一账号", null, 48);

@@ -9,13 +9,22 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
 import java.util.Arrays;
 
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.GCMParameterSpec;
 
 /**
@@ -36,7 +45,9 @@ public final class EncryptedTimetableStore {
     }
 
     /** Returns null when nothing is stored. */
-    public synchronized String read() throws GeneralSecurityException, IOException {
+    public synchronized String read() throws IOException, InvalidAlgorithmParameterException, InvalidKeyException,
+            KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException,
+            CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (!file.exists()) {
             return null;
         }
@@ -47,7 +58,9 @@ public final class EncryptedTimetableStore {
     }
 
     /** Writes to a temporary file first, so a failed save leaves the old file whole. */
-    public synchronized void save(String text) throws GeneralSecurityException, IOException {
+    public synchronized void save(String text) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException,
+            KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException,
+            CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, key());
         File temp = new File(file.getPath() + ".tmp");
@@ -65,7 +78,8 @@ public final class EncryptedTimetableStore {
     }
 
     /** The Keystore key under alias, created on first use. */
-    public Key key() throws GeneralSecurityException, IOException {
+    public Key key() throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException,
+            NoSuchProviderException, UnrecoverableKeyException, CertificateException {
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
         Key key = keyStore.getKey(alias, null);

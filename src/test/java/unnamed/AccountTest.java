@@ -267,7 +267,7 @@ public class AccountTest {
     }
 
     @Test
-    public void providerGivesIdentityOnlyToSameSignatureCallers() throws Exception {
+    public void providerGivesIdentityAndLinksOnlyForSameSignatureCallers() throws Exception {
         store.saveSession(session("s1", "r1", USER));
         install("com.example.sync", OURS, null);
         install("com.stranger.app", new Signature("ffee"), null);
@@ -278,6 +278,20 @@ public class AccountTest {
         JSONObject user = new JSONObject(reply.getString("user"));
         assertEquals(7, user.getLong("user_id"));
         assertEquals("lime", user.getString("username"));
+
+        // link hands the caller's ticket to the account API (which meets the seal) and waits
+        // for the answer on the main thread, so it is called from another thread here.
+        Bundle ticket = new Bundle();
+        ticket.putString("ticket", "t1");
+        assertThrows(SecurityException.class, () -> app.getContentResolver().call(PROVIDER, "link", "com.other", ticket));
+        java.util.concurrent.FutureTask<Bundle> link = new java.util.concurrent.FutureTask<>(() -> app.getContentResolver().call(PROVIDER, "link", "com.example.sync", ticket));
+        new Thread(link).start();
+        while (!link.isDone()) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertFalse(link.get().getBoolean("accepted"));
+        assertTrue(link.get().containsKey("accepted"));
 
         shadowOf(provider).setCallingPackage("com.stranger.app");
         assertThrows(SecurityException.class, () -> app.getContentResolver().call(PROVIDER, "identity", null, null));
