@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,9 @@ import com.cyvevel.sync1.MainActivity;
 import com.cyvevel.sync1.TimetableApp;
 import com.cyvevel.sync1.auth.AccountActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -198,7 +202,14 @@ public class MainScreenTest {
 
     @Test
     public void lockedTimetableShowsTheDisguiseUntilItsActivation() throws Exception {
-        MainActivity activity = launchLocked("clock", "double_tap").get();
+        MainActivity activity = launch(true).get();
+        CourseSettings backup = CourseSettings.createDefault("another-watch");
+        backup.locked = true;
+        backup.maskApp = "clock";
+        backup.activationMode = "double_tap";
+        File file = new File(app.getCacheDir(), "locked.json");
+        Files.write(file.toPath(), backup.toJson().getBytes(StandardCharsets.UTF_8));
+        activity.importFromUri(Uri.fromFile(file));
         assertEquals("mask", activity.currentPage);
         List<String> texts = TestSupport.texts(root(activity));
         assertEquals("时钟", texts.get(0));
