@@ -40,9 +40,7 @@ public class BackupTest {
     public void setUp() throws Exception {
         TestSupport.installKeyStore();
         app = (TimetableApp) RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("first_use", 0).edit().putBoolean("accepted", true).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle(app.executor);
+        activity = TestSupport.launchMain(app, true).get();
     }
 
     private Uri file(String name, String text) throws Exception {

@@ -53,10 +53,7 @@ public class MainScreenTest {
     }
 
     private ActivityController<MainActivity> launch(boolean accepted) throws Exception {
-        app.getSharedPreferences("first_use", 0).edit().putBoolean("accepted", accepted).commit();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.settle(app.executor);
-        return controller;
+        return TestSupport.launchMain(app, accepted);
     }
 
     private static View root(MainActivity activity) {

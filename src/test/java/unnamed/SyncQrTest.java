@@ -42,8 +42,7 @@ public class SyncQrTest {
     public void setUp() throws Exception {
         TestSupport.installKeyStore();
         app = (TimetableApp) RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("first_use", 0).edit().putBoolean("accepted", true).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestSupport.launchMain(app, true).get();
         settle();
     }
 

@@ -11,7 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
+import com.cyvevel.sync1.MainActivity;
+import com.cyvevel.sync1.TimetableApp;
+
 import keystore.SoftwareKeyStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Shared steps of the Robolectric tests: the keystore stand-in, letting background work finish,
@@ -23,6 +29,14 @@ public final class TestSupport {
 
     public static void installKeyStore() {
         SoftwareKeyStore.install();
+    }
+
+    /** Starts the launcher with first use accepted or not, once its timetable has loaded. */
+    public static ActivityController<MainActivity> launchMain(TimetableApp app, boolean accepted) throws Exception {
+        app.getSharedPreferences("first_use", 0).edit().putBoolean("accepted", accepted).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(app.executor);
+        return controller;
     }
 
     /**
