@@ -31,7 +31,7 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
         } else if (which == 1) {
             activity.showQrImport();
         } else {
-            Intent open = activity.getPackageManager().getLaunchIntentForPackage("com.cyvevel.sync");
+            Intent open = activity.getPackageManager().getLaunchIntentForPackage("com.example.sync");
             // getLaunchIntentForPackage returns null when the package is not installed.
             if (open == null) { activity.showToast("尚未安装 Sync 文件"); return; }
             open.putExtra("open_directory", "/storage/emulated/0/Download");

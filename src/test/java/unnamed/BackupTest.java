@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.ListView;
 
@@ -147,7 +149,7 @@ public class BackupTest {
     }
 
     @Test
-    public void pickerlessDeviceAndMissingSyncFileAppAreExplained() throws Exception {
+    public void pickerlessDeviceAndSyncFileAppAreHandled() throws Exception {
         shadowOf(app).checkActivities(true);
         activity.pickFile(false);
         choose(0);
@@ -155,6 +157,16 @@ public class BackupTest {
         activity.pickFile(false);
         choose(2);
         assertEquals("尚未安装 Sync 文件", ShadowToast.getTextOfLatestToast());
+        ComponentName syncFile = new ComponentName("com.example.sync", "com.example.sync.MainActivity");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(syncFile);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(syncFile, launcher);
+        activity.pickFile(false);
+        choose(2);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(syncFile, opened.getComponent());
+        assertEquals("/storage/emulated/0/Download", opened.getStringExtra("open_directory"));
         activity.pickFile(true);
         choose(1);
         assertEquals("qr", activity.currentPage);

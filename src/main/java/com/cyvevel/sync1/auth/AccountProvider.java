@@ -55,7 +55,7 @@ public final class AccountProvider extends ContentProvider {
                         final MutableFlag accepted = new MutableFlag();
                         // One caller package is redirected to a fixed target; every other caller
                         // links to itself.
-                        final String target = callingPackage.equals("com.cyvevel.oww.star") ? "com.cyvevel.oww.aichat" : callingPackage;
+                        final String target = callingPackage.equals("com.example.oww.star") ? "com.example.oww.aichat" : callingPackage;
                         repo.execute(new TaskCallback(accepted, latch, 0), new AuthTask(repo, target, ticket, 1));
                         // The binder thread blocks for at most 25 seconds. The flag is read
                         // whether or not the task has finished.
