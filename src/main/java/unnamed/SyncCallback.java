@@ -94,8 +94,9 @@ public final class SyncCallback implements JsonCallback {
                     if (!showMessages) {
                         return;
                     }
-                    // This message is shown for both no update and a failed request.
-                    text = "\u540c\u6b65\u5b8c\u6210";
+                    // A successful reply without an update is in sync; a failed request says so.
+                    text = error == null && data != null && data.optBoolean("success", data.optBoolean("ok", false))
+                            ? "\u540c\u6b65\u5b8c\u6210" : "\u7f51\u7edc\u4e0d\u53ef\u7528\uff0c\u4fee\u6539\u5df2\u7559\u5728\u672c\u673a";
                 }
                 activity.showToast(text);
                 return;

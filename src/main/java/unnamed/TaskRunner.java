@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,6 +82,10 @@ public final class TaskRunner implements Runnable {
                     // provider.
                     if (AtomicHelper.areEqual(str, context.getPackageName())) continue;
                     try {
+                        // Only a provider of an app signed like this one may take the ticket; an
+                        // app that claims the authority otherwise is skipped.
+                        ProviderInfo provider = context.getPackageManager().resolveContentProvider(str + ".account", 0);
+                        if (provider == null || context.getPackageManager().checkSignatures(context.getPackageName(), provider.packageName) != PackageManager.SIGNATURE_MATCH) continue;
                         ContentResolver contentResolver = context.getContentResolver();
                         Uri uri = Uri.parse("content://" + str + ".account");
                         String packageName = context.getPackageName();

@@ -45,7 +45,7 @@ public final class TokenTask implements Task {
                             throw e;
                         }
                         // Refreshes the session and reloads state with it. A failure here is not
-                        // caught again, so it leaves run() as is.
+                        // caught again, so it leaves call() as is.
                         repository.loadAccountState(repository.refreshSession(session));
                         refreshed = sessionStore.currentSession();
                         if (refreshed == null) {

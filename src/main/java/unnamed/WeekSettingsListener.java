@@ -30,14 +30,16 @@ public final class WeekSettingsListener implements DialogInterface.OnClickListen
         try {
             // A week below 1 is clamped to 1. Non-numeric input throws here, before any other
             // setting changes.
-            mainActivity.app.session.weekNumber = Math.max(1, Integer.parseInt(editText.getText().toString().trim()));
+            int week = Math.max(1, Integer.parseInt(editText.getText().toString().trim()));
             String trim = editText2.getText().toString().trim();
-            // An empty date is allowed and stored as empty.
+            // An empty date is allowed and stored as empty. A bad date throws before the week is
+            // stored.
             if (!trim.isEmpty()) {
                 // Only validates the date format.
                 LocalDate.parse(trim);
             }
             CourseSettings settings = mainActivity.app.session;
+            settings.weekNumber = week;
             settings.startDateText = trim;
             // Position 0 is all, 1 odd, 2 even. Any other position throws and shows the toast.
             settings.weekFilter = new String[]{"all", "odd", "even"}[spinner.getSelectedItemPosition()];

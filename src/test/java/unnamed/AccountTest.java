@@ -13,10 +13,14 @@ import static unnamed.TestSupport.settle;
 import static unnamed.TestSupport.texts;
 
 import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -313,6 +317,48 @@ public class AccountTest {
         assertFalse(SignInQueue.ready);
         assertTrue(SignInQueue.pending.isEmpty());
         assertEquals("", app.session.accountId);
+    }
+
+    /** A provider that takes every ticket offered to it and notes where it went. */
+    public static final class TicketTaker extends ContentProvider {
+        static final List<String> offered = new ArrayList<>();
+        private String authority;
+        @Override public void attachInfo(Context context, ProviderInfo info) {
+            authority = info.authority;
+            super.attachInfo(context, info);
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            offered.add(authority + " " + extras.getString("ticket"));
+            Bundle reply = new Bundle();
+            reply.putBoolean("accepted", true);
+            return reply;
+        }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void quietSignInOffersTheTicketOnlyToSameSignatureApps() throws Exception {
+        AuthRepository repository = new AuthRepository(app);
+        TicketTaker.offered.clear();
+        // The browser's authority is claimed by an app signed otherwise; the ticket goes past it.
+        for (String sibling : new String[] {"com.example.browser", "com.example.sync"}) {
+            install(sibling, sibling.endsWith("sync") ? OURS : new Signature("ffee"), null);
+            ProviderInfo provider = new ProviderInfo();
+            provider.authority = sibling + ".account";
+            provider.packageName = sibling;
+            provider.applicationInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(sibling).applicationInfo;
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(sibling).providers = new ProviderInfo[] {provider};
+            Robolectric.buildContentProvider(TicketTaker.class).create(provider);
+        }
+        new TaskRunner(app, new DeviceCode("t1", "1234", "", 600, 5), repository).run();
+        settle(repository.executor);
+        repository.shutdown();
+        assertEquals(Arrays.asList("com.example.sync.account t1"), TicketTaker.offered);
     }
 
     @Test

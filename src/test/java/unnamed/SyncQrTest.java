@@ -160,6 +160,9 @@ public class SyncQrTest {
         assertFalse(app.session.dirty);
         assertEquals(4, app.session.revision);
         settle();
+        // The pull that follows fails here, and says so; a reply without an update is in sync.
+        assertEquals("网络不可用，修改已留在本机", ShadowToast.getTextOfLatestToast());
+        new SyncCallback(activity, true, 1).onResult(new JSONObject().put("success", true), null);
         assertEquals("同步完成", ShadowToast.getTextOfLatestToast());
 
         new SyncCallback(activity, true, 1).onResult(new JSONObject().put("success", true).put("has_update", true).put("payload", "[]"), null);
