@@ -32,7 +32,6 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 CompoundButton checkBox = (CheckBox) data;
-                String[] permissions = MainActivity.appKeys;
                 if (!checkBox.isChecked()) {
                     app.showToast("请先阅读并勾选同意项");
                     return;
@@ -56,7 +55,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default: {
                 TextView out = (TextView) data;
-                String[] permissions = MainActivity.appKeys;
                 String key = ((Button) view).getText().toString();
                 if ("C".equals(key)) {
                     app.defaultTag = "0";

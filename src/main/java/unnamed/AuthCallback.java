@@ -42,7 +42,6 @@ public final class AuthCallback implements ResultHandler, JsonCallback {
     public final void onResult(JSONObject jSONObject, Exception exc) {
         MainActivity mainActivity = (MainActivity) this.activity;
         String str = (String) this.payload;
-        String[] strArr = MainActivity.appKeys;
         int i = this.requestId;
         // Replies for a QR request that is no longer active are dropped without touching the
         // status text.

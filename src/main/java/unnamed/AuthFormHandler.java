@@ -117,7 +117,6 @@ public final class AuthFormHandler implements Task, ResultHandler {
             Object value = result.value;
             // On success the screen closes; the session object itself is not used here.
             if (!(value instanceof Failure)) {
-                AuthSession session = (AuthSession) value;
                 accountActivity.finish();
             }
             // Non-null only for a Failure, whose error text is then shown in the message

@@ -27,7 +27,6 @@ public final class LoginCallback implements ResultHandler {
     @Override
     public final Object onResult(Object obj) {
         Result outcome = (Result) obj;
-        int defaultCode = AccountActivity.DEFAULT_CODE;
         Unit unit = Unit.INSTANCE;
         // The code field is cleared before the staleness check, so even an ignored result empties
         // it.
@@ -46,7 +45,6 @@ public final class LoginCallback implements ResultHandler {
         view.setEnabled(true);
         Object value = outcome.value;
         if (!(value instanceof Failure)) {
-            AuthSession authSession = (AuthSession) value;
             // Success closes the account screen.
             accountActivity2.finish();
         }

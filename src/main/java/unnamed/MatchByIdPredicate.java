@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.cyvevel.sync1.MainActivity;
-
 import java.util.function.Predicate;
 
 /**
@@ -12,5 +10,5 @@ public final class MatchByIdPredicate implements Predicate {
     public final Course target;
     public MatchByIdPredicate(Course target) { this.target = target; }
     @Override
-    public final boolean test(Object entry) { CourseSlot timetableEntry = (CourseSlot) entry; String[] packageNames = MainActivity.appKeys; return target.id.equals(timetableEntry.courseId); }
+    public final boolean test(Object entry) { CourseSlot timetableEntry = (CourseSlot) entry; return target.id.equals(timetableEntry.courseId); }
 }

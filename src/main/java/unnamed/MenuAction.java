@@ -27,70 +27,55 @@ public final class MenuAction implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                String[] keys = MainActivity.appKeys;
                 activity.showQrImport();
                 return;
             case 1:
-                String[] keys2 = MainActivity.appKeys;
                 // The preselected row comes from looking up the stored disguise style in appKeys,
                 // but the rows shown come from appLabels. Both arrays must stay in the same order.
                 new AlertDialog.Builder(activity).setTitle("选择伪装样式").setSingleChoiceItems(MainActivity.appLabels, MainActivity.indexOf(MainActivity.appKeys, activity.app.session.maskApp), new OptionDialogListener(0, activity)).setNegativeButton("取消", null).show();
                 return;
             case 2:
-                String[] keys3 = MainActivity.appKeys;
                 // Labels and keys are matched by position. The stored activation mode picks the
                 // preselected label, and the listener gets the same key array. Adding or
                 // reordering an option means editing both arrays together.
                 new AlertDialog.Builder(activity).setTitle("课程表激活方式").setSingleChoiceItems(new String[]{"长按顶部标题", "连续点击顶部标题", "计算器输入 0421 后按等号", "向内滑动两次"}, MainActivity.indexOf(new String[]{"long_press", "double_tap", "number_equal", "gesture"}, activity.app.session.activationMode), new ActivationChoiceListener(activity, new String[]{"long_press", "double_tap", "number_equal", "gesture"}, 1)).setNegativeButton("取消", null).show();
                 return;
             case 3:
-                String[] keys4 = MainActivity.appKeys;
                 // Opens the system app details screen for this package. The data URI must be
                 // "package:" followed by the package name.
                 activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + activity.getPackageName())));
                 return;
             case 4:
-                String[] keys5 = MainActivity.appKeys;
                 activity.showMessageDialog("隐私政策", "课表与设置默认加密保存在本机；只有你主动使用同步、扫码或账号管理时才连接网络。", new ActionRunner(activity, 2));
                 return;
             case 5:
-                String[] keys6 = MainActivity.appKeys;
                 activity.pickFile(false);
                 return;
             case 6:
-                String[] keys7 = MainActivity.appKeys;
                 activity.openCourseEditor(null);
                 return;
             case 7:
-                String[] keys8 = MainActivity.appKeys;
                 activity.openCourseEditor(null);
                 return;
             case 8:
-                String[] keys9 = MainActivity.appKeys;
                 activity.pickFile(true);
                 return;
             case 9:
-                String[] keys10 = MainActivity.appKeys;
                 activity.showToast("秒表可用，课程表仍在后台保护");
                 return;
             case 10:
-                String[] keys11 = MainActivity.appKeys;
                 activity.showToast("录音需要麦克风权限，将在首次使用时申请");
                 return;
             case 11:
-                String[] keys12 = MainActivity.appKeys;
                 activity.startActivity(new Intent(activity, AccountActivity.class));
                 return;
             case 12:
-                String[] keys13 = MainActivity.appKeys;
                 activity.showQrImport();
                 return;
             case 13:
-                String[] keys14 = MainActivity.appKeys;
                 activity.showTermDialog();
                 return;
             case 14:
-                String[] keys15 = MainActivity.appKeys;
                 activity.pickFile(false);
                 return;
             case 15:
@@ -108,39 +93,30 @@ public final class MenuAction implements View.OnClickListener {
                 }
                 return;
             case 16:
-                String[] keys16 = MainActivity.appKeys;
                 activity.showMessageDialog("隐私政策", "只在你主动同步或打开网页管理时连接网络。课表与设置默认使用 Android Keystore 加密保存在本机；文件只读取你通过系统选择器选中的内容。", null);
                 return;
             case 17:
-                String[] keys17 = MainActivity.appKeys;
                 activity.showMessageDialog("版权声明", "课程、教师、地点、备注和自定义图标由使用者提供。应用仅提供记录、展示和同步工具，第三方内容的权利归原作者所有。", null);
                 return;
             case 18:
-                String[] keys18 = MainActivity.appKeys;
                 activity.showMessageDialog("免责声明", "课程表、单双周、调休和提醒仅作辅助，请以学校或任课老师的正式通知为准。提醒可能受到系统省电策略影响。", null);
                 return;
             case 19:
-                String[] keys19 = MainActivity.appKeys;
                 activity.showSettings();
                 return;
             case 20:
-                String[] keys20 = MainActivity.appKeys;
                 activity.startActivity(new Intent(activity, AccountActivity.class));
                 return;
             case 21:
-                String[] keys21 = MainActivity.appKeys;
                 activity.showSettings();
                 return;
             case 22:
-                String[] keys22 = MainActivity.appKeys;
                 activity.pickFile(false);
                 return;
             case 23:
-                String[] keys23 = MainActivity.appKeys;
                 activity.pickFile(true);
                 return;
             default:
-                String[] keys24 = MainActivity.appKeys;
                 // Any code outside 0 to 23 lands here and pushes a sync.
                 activity.pushSync(true);
                 return;

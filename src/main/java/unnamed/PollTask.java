@@ -15,27 +15,20 @@ public final class PollTask implements Runnable {
     public final int requestId;
     public final String sessionId;
 
-    public PollTask(int i, TextView textView, MainActivity mainActivity, String str) {
-        this.activity = mainActivity;
-        this.requestId = i;
-        this.sessionId = str;
-        this.statusView = textView;
+    public PollTask(int requestId, TextView statusView, MainActivity activity, String sessionId) {
+        this.activity = activity;
+        this.requestId = requestId;
+        this.sessionId = sessionId;
+        this.statusView = statusView;
     }
 
     @Override
     public final void run() {
-        String[] strArr = MainActivity.appKeys;
-        MainActivity mainActivity = this.activity;
-        int i = this.requestId;
         // Skipped when the request id is no longer active, so a stale task sends nothing.
-        if (mainActivity.isQrActive(i)) {
-            ApiClient2 apiClient2 = mainActivity.syncClient;
-            String str = this.sessionId;
-            AuthCallback authCallback = new AuthCallback(i, this.statusView, mainActivity, str);
-            apiClient2.getClass();
-            JSONObject body = ApiClient2.jsonOf("session_id", str);
+        if (activity.isQrActive(requestId)) {
+            JSONObject body = ApiClient2.jsonOf("session_id", sessionId);
             ApiClient2.attachCommonFields(body);
-            apiClient2.post("input/poll.php", body, authCallback, true);
+            activity.syncClient.post("input/poll.php", body, new AuthCallback(requestId, statusView, activity, sessionId), true);
         }
     }
 }

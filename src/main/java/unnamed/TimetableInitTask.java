@@ -13,7 +13,6 @@ public final class TimetableInitTask implements Runnable {
         int type = mode; Runnable callback = this.callback; TimetableApp app = this.app;
         switch (type) {
             case 0: {
-                int constant = TimetableApp.SCHEMA_VERSION;
                 try {
                     String imported = app.dataStore.read();
                     // When nothing is stored, defaults are used. Parse errors also fall back to
@@ -25,7 +24,6 @@ public final class TimetableInitTask implements Runnable {
                 return;
             }
             default:
-                int constant = TimetableApp.SCHEMA_VERSION;
                 app.updateSelectedTerm(); callback.run();
         }
     }

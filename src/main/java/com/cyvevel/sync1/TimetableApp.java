@@ -21,7 +21,6 @@ import unnamed.TimetableInitTask;
 import unnamed.TokenTask;
 
 public final class TimetableApp extends Application {
-  public static final int SCHEMA_VERSION = 0;
   /**
    * A single thread keeps initialisation and sync tasks in submission order.
    */

@@ -30,7 +30,6 @@ import unnamed.TokenTask;
 import unnamed.UserProfile;
 
 public final class AccountActivity extends Activity {
-    public static final int DEFAULT_CODE = 0;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public AuthRepository repository;
     public AccountLinkFlow crossAppLogin;
