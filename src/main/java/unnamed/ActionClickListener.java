@@ -1,10 +1,10 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.cyvevel.sync1.MainActivity;
@@ -27,52 +27,50 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity app = activity;
-        Object data = payload;
         switch (mode) {
             case 0: {
-                CompoundButton checkBox = (CheckBox) data;
+                CheckBox checkBox = (CheckBox) payload;
                 if (!checkBox.isChecked()) {
-                    app.showToast("请先阅读并勾选同意项");
+                    activity.showToast("请先阅读并勾选同意项");
                     return;
                 }
                 // Stores acceptance before permissions are requested and the page is shown. A
                 // pending import is taken and cleared first, so it runs at most once.
-                app.app.getSharedPreferences("first_use", 0).edit().putBoolean("accepted", true).apply();
-                app.requestMissingPermissions();
-                app.showToday();
-                Uri pendingImport = app.pendingUri;
-                app.pendingUri = null;
+                activity.app.getSharedPreferences("first_use", Context.MODE_PRIVATE).edit().putBoolean("accepted", true).apply();
+                activity.requestMissingPermissions();
+                activity.showToday();
+                Uri pendingImport = activity.pendingUri;
+                activity.pendingUri = null;
                 if (pendingImport != null) {
-                    app.importFromUri(pendingImport);
+                    activity.importFromUri(pendingImport);
                     return;
                 }
                 return;
             }
             case 1:
-                app.currentPage = (String) data;
-                app.refreshPage();
+                activity.currentPage = (String) payload;
+                activity.refreshPage();
                 return;
             default: {
-                TextView out = (TextView) data;
+                TextView out = (TextView) payload;
                 String key = ((Button) view).getText().toString();
                 if ("C".equals(key)) {
-                    app.defaultTag = "0";
+                    activity.calculatorDisplay = "0";
                 } else if ("=".equals(key)) {
                     // "=" only leaves the keypad when login mode is number_equal and the entered
                     // digits are exactly 0421, which the display shows as 421 (a leading 0 is
                     // replaced by the next digit). Otherwise it clears the entry back to "0".
-                    if ("number_equal".equals(app.app.session.activationMode) && "0421".equals("0" + app.defaultTag)) {
-                        app.resetPageIfUnknown();
+                    if ("number_equal".equals(activity.app.timetable.activationMode) && "0421".equals("0" + activity.calculatorDisplay)) {
+                        activity.revealTimetable();
                         return;
                     }
-                    app.defaultTag = "0";
-                } else if (app.defaultTag.equals("0")) {
-                    app.defaultTag = key;
-                } else if (app.defaultTag.length() < 12) { // Ensure tag isn't too long
-                     app.defaultTag += key;
+                    activity.calculatorDisplay = "0";
+                } else if (activity.calculatorDisplay.equals("0")) {
+                    activity.calculatorDisplay = key;
+                } else if (activity.calculatorDisplay.length() < 12) { // Ensure the entry isn't too long
+                     activity.calculatorDisplay += key;
                 }
-                out.setText(app.defaultTag);
+                out.setText(activity.calculatorDisplay);
             }
         }
     }

@@ -51,7 +51,7 @@ public final class ActionRunner implements Runnable {
             case 1:
                 // Disguise page: a simple local tool shown in place of the schedule until activated
                 if ("mask".equals(mainActivity.currentPage)) {
-                    CourseSettings courseSettings = mainActivity.app.session;
+                    CourseSettings courseSettings = mainActivity.app.timetable;
                     // No course settings means no mask app to show, so nothing is drawn.
                     if (courseSettings == null) {
                         return;
@@ -60,12 +60,12 @@ public final class ActionRunner implements Runnable {
                     // Label lookup assumes maskApp is one of appKeys; an index of -1 from indexOf
                     // would throw here.
                     String label = MainActivity.appLabels[MainActivity.indexOf(MainActivity.appKeys, courseSettings.maskApp)];
-                    String appKey = mainActivity.app.session.maskApp;
+                    String appKey = mainActivity.app.timetable.maskApp;
                     // Subtitle is chosen by key; keys without their own subtitle, such as
                     // "calendar" or "music", get the generic "本地工具" text.
                     mainActivity.beginPage(label, "calculator".equals(appKey) ? "标准计算器 · 本地运行" : "clock".equals(appKey) ? "时间与日期" : "weather".equals(appKey) ? "今日天气" : "memo".equals(appKey) ? "快速备忘" : "本地工具", false);
                     ViewGroup card = mainActivity.addCard();
-                    String toolKey = mainActivity.app.session.maskApp;
+                    String toolKey = mainActivity.app.timetable.maskApp;
                     // The calculator is the only tool with a working keypad; every other key draws
                     // a static card, and unknown keys fall through to the settings-style card at
                     // the end.
@@ -141,7 +141,7 @@ public final class ActionRunner implements Runnable {
                             card.addView(mainActivity.makeText("显示  ·  声音  ·  连接\n课程表已隐藏在激活入口之后", 13.0f, -5983571));
                         }
                     } else {
-                        TextView display = mainActivity.makeText(mainActivity.defaultTag, 30.0f, -853774);
+                        TextView display = mainActivity.makeText(mainActivity.calculatorDisplay, 30.0f, -853774);
                         // Gravity 5 is Gravity.RIGHT, so digits line up against the right edge
                         // like a calculator display.
                         display.setGravity(5);
@@ -178,7 +178,7 @@ public final class ActionRunner implements Runnable {
                     }
                     // The hint is added to pageLayout, not to the card, so it sits below the card
                     // for every tool.
-                    TextView hint = mainActivity.makeText("激活方式：" + MainActivity.activationLabel(mainActivity.app.session.activationMode) + "\n忘记方式？可在手机网页的应用设置中查看或修改。", 11.0f, -5983571);
+                    TextView hint = mainActivity.makeText("激活方式：" + MainActivity.activationLabel(mainActivity.app.timetable.activationMode) + "\n忘记方式？可在手机网页的应用设置中查看或修改。", 11.0f, -5983571);
                     hint.setGravity(17);
                     mainActivity.pageLayout.addView(hint, MainActivity.fullWidthParams(-2));
                     return;

@@ -20,8 +20,8 @@ public final class ActivationChoiceListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.app.session.activationMode = keys[which];
-        activity.app.startSync();
+        activity.app.timetable.activationMode = keys[which];
+        activity.app.save();
         dialog.dismiss();
         activity.showSettings();
     }

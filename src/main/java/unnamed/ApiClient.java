@@ -85,7 +85,7 @@ public final class ApiClient {
 
     /**
      * Sends request code with body. A reply with "success": false is an ApiException too; a
-     * network failure is the unchecked ApiException2.
+     * network failure is the unchecked NetworkException.
      */
     public JSONObject request(int code, JSONObject body) throws JSONException {
         try {
@@ -95,7 +95,7 @@ public final class ApiClient {
             }
             return reply;
         } catch (IOException e) {
-            throw new ApiException2(e);
+            throw new NetworkException(e);
         }
     }
 
@@ -148,7 +148,7 @@ public final class ApiClient {
     }
 
     /** Writes a fresh user into the stored session if it is still session. */
-    public void blockAWithSession(AuthSession session, UserProfile user) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException,
+    public void updateUser(AuthSession session, UserProfile user) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException,
             KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException,
             CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         synchronized (SESSION_LOCK) {

@@ -53,17 +53,17 @@ public final class AuthCallback implements ResultHandler, JsonCallback {
                     try {
                         CourseSettings data = CourseSettings.parse(jSONObject.optString("content"), mainActivity.app.getLocalDeviceId());
                         data.deviceId = mainActivity.app.getLocalDeviceId();
-                        // This reads the account id from the old session before line 54 replaces
-                        // it, so the import keeps the current account.
-                        data.accountId = mainActivity.app.session.accountId;
+                        // This reads the account id from the old timetable before the import
+                        // replaces it, so the import keeps the current account.
+                        data.accountId = mainActivity.app.timetable.accountId;
                         data.revision = jSONObject.optLong("revision", data.revision);
                         TimetableApp timetableApp = mainActivity.app;
-                        timetableApp.session = data;
+                        timetableApp.timetable = data;
                         // The dirty flag and timestamp are set before toJson, so the saved JSON
                         // carries both.
                         data.dirty = false;
                         data.syncedAt = System.currentTimeMillis();
-                        String json = timetableApp.session.toJson();
+                        String json = timetableApp.timetable.toJson();
                         timetableApp.executor.execute(new DeferredTask(timetableApp, json, 3));
                         mainActivity.showToast("手机配置已导入");
                         mainActivity.showToday();

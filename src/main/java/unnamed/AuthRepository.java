@@ -121,7 +121,7 @@ public final class AuthRepository {
             JSONObject response = apiClient.request(6, withDevice(new JSONObject().put("access_token", session.accessToken)));
             UserProfile user = Numbers.parseUser(response.getJSONObject("user"));
             CloudPolicy policy = AtomicHelper.parseAppPolicy(response.getJSONObject("app_policy"));
-            sessionStore.blockAWithSession(session, user);
+            sessionStore.updateUser(session, user);
             return new Pair(user, policy);
         } catch (ApiException error) {
             throwIfAuthInvalid(error, session);

@@ -65,8 +65,7 @@ public final class CompactMap implements java.util.Map {
     }
 
     public final boolean hasValue(Object value) {
-        // indexOfKey compares against the value slots, not the keys.
-        return indexOfKey(value) >= 0;
+        return indexOfValue(value) >= 0;
     }
 
     @Override
@@ -282,14 +281,14 @@ public final class CompactMap implements java.util.Map {
                 for (int i = 0; i < size; ++i) {
                     Object key = keyAt(i);
                     Object value = valueAt(i);
-                    Object equals = ((CompactMap)other).valueForKey(key);
+                    Object otherValue = ((CompactMap)other).valueForKey(key);
                     // get returns null both for a missing key and for a null value, so a null
                     // value also needs an explicit key check.
                     if (value == null) {
-                        if (equals != null || !((CompactMap)other).hasKey(key)) return false;
+                        if (otherValue != null || !((CompactMap)other).hasKey(key)) return false;
                         continue;
                     }
-                    if (value.equals(equals)) continue;
+                    if (value.equals(otherValue)) continue;
                     return false;
                 }
                 return true;
@@ -300,12 +299,12 @@ public final class CompactMap implements java.util.Map {
             for (int i = 0; i < size; ++i) {
                 Object key = keyAt(i);
                 Object value = valueAt(i);
-                Object equals = ((java.util.Map)other).get(key);
+                Object otherValue = ((java.util.Map)other).get(key);
                 if (value == null) {
-                    if (equals != null || !((java.util.Map)other).containsKey(key)) return false;
+                    if (otherValue != null || !((java.util.Map)other).containsKey(key)) return false;
                     continue;
                 }
-                if (value.equals(equals)) continue;
+                if (value.equals(otherValue)) continue;
                 return false;
             }
             return true;
@@ -347,10 +346,10 @@ public final class CompactMap implements java.util.Map {
      * Linear scan over odd slots, which hold values. Returns the entry index, meaning slot divided
      * by 2, or -1 when nothing matches.
      */
-    public final int indexOfKey(Object key) {
+    public final int indexOfValue(Object value) {
         int rawIndex = count * 2;
         Object[] keyValues = this.keyValues;
-        if (key == null) {
+        if (value == null) {
             int i = 1;
             while (i < rawIndex) {
                 if (keyValues[i] == null) {
@@ -361,7 +360,7 @@ public final class CompactMap implements java.util.Map {
         } else {
             int i = 1;
             while (i < rawIndex) {
-                if (key.equals(keyValues[i])) {
+                if (value.equals(keyValues[i])) {
                     return i >> 1;
                 }
                 i += 2;

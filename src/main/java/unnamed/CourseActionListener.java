@@ -20,9 +20,9 @@ public final class CourseActionListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.app.session.courses.remove(course);
-        activity.app.session.slots.removeIf(new MatchByIdPredicate(course));
-        activity.app.startSync();
+        activity.app.timetable.courses.remove(course);
+        activity.app.timetable.slots.removeIf(new MatchByIdPredicate(course));
+        activity.app.save();
         activity.showToday();
     }
 }

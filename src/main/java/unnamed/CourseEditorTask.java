@@ -30,12 +30,12 @@ public final class CourseEditorTask implements Runnable {
             case 4: {
                 // Lists every period as "name  start–end" and preselects the one matching
                 // time. If none matches, selected stays -1.
-                int size = activity.app.session.periods.size();
+                int size = activity.app.timetable.periods.size();
                 String[] labels = new String[size];
                 String[] ids = new String[size];
                 int selected = -1;
                 for (int i = 0; i < size; i++) {
-                    Period period = (Period) activity.app.session.periods.get(i);
+                    Period period = (Period) activity.app.timetable.periods.get(i);
                     labels[i] = period.name + "  " + period.startTime + "\u2013" + period.endTime;
                     if ((ids[i] = period.id).equals(activity.time)) {
                         selected = i;
@@ -54,7 +54,7 @@ public final class CourseEditorTask implements Runnable {
                     String name = activity.nameInput.getText().toString().trim();
                     if (name.isEmpty()) {
                         activity.showError("\u8bf7\u586b\u5199\u8bfe\u7a0b\u540d\u79f0");
-                    } else if (activity.app.session.findPeriod(activity.time) == null) {
+                    } else if (activity.app.timetable.findPeriod(activity.time) == null) {
                         activity.showError("\u8bf7\u9009\u62e9\u6709\u6548\u8282\u6b21");
                     } else {
                         String courseId = activity.courseId;
@@ -62,7 +62,7 @@ public final class CourseEditorTask implements Runnable {
                         if (courseId == null) {
                             course = new Course();
                         } else {
-                            course = activity.app.session.findCourse(courseId);
+                            course = activity.app.timetable.findCourse(courseId);
                         }
                         // An editing target that no longer exists is reported instead of being
                         // recreated.
@@ -77,9 +77,9 @@ public final class CourseEditorTask implements Runnable {
                             // Only a new course is appended. An existing course is edited in
                             // place.
                             if (activity.courseId == null) {
-                                activity.app.session.courses.add(course);
+                                activity.app.timetable.courses.add(course);
                             }
-                            ArrayList schedule = activity.app.session.slots;
+                            ArrayList schedule = activity.app.timetable.slots;
                             int size = schedule.size();
                             boolean found = false;
                             int i = 0;
@@ -103,9 +103,9 @@ public final class CourseEditorTask implements Runnable {
                                 entry.weekday = activity.day + 1;
                                 entry.time = activity.time;
                                 entry.parity = CourseEditorActivity.REPEAT_KEYS[activity.week];
-                                activity.app.session.slots.add(entry);
+                                activity.app.timetable.slots.add(entry);
                             }
-                            activity.app.startSync();
+                            activity.app.save();
                             activity.hideKeyboard();
                             // -1 is Activity.RESULT_OK.
                             activity.setResult(-1);

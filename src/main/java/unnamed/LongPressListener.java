@@ -10,15 +10,14 @@ import com.cyvevel.sync1.MainActivity;
 public final class LongPressListener implements View.OnLongClickListener {
     public final MainActivity activity;
 
-    public LongPressListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public LongPressListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        MainActivity mainActivity = this.activity;
-        if ("long_press".equals(mainActivity.app.session.activationMode)) {
-            mainActivity.resetPageIfUnknown();
+        if ("long_press".equals(activity.app.timetable.activationMode)) {
+            activity.revealTimetable();
         }
         return true;
     }

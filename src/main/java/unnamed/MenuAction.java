@@ -32,13 +32,13 @@ public final class MenuAction implements View.OnClickListener {
             case 1:
                 // The preselected row comes from looking up the stored disguise style in appKeys,
                 // but the rows shown come from appLabels. Both arrays must stay in the same order.
-                new AlertDialog.Builder(activity).setTitle("选择伪装样式").setSingleChoiceItems(MainActivity.appLabels, MainActivity.indexOf(MainActivity.appKeys, activity.app.session.maskApp), new OptionDialogListener(0, activity)).setNegativeButton("取消", null).show();
+                new AlertDialog.Builder(activity).setTitle("选择伪装样式").setSingleChoiceItems(MainActivity.appLabels, MainActivity.indexOf(MainActivity.appKeys, activity.app.timetable.maskApp), new OptionDialogListener(0, activity)).setNegativeButton("取消", null).show();
                 return;
             case 2:
                 // Labels and keys are matched by position. The stored activation mode picks the
                 // preselected label, and the listener gets the same key array. Adding or
                 // reordering an option means editing both arrays together.
-                new AlertDialog.Builder(activity).setTitle("课程表激活方式").setSingleChoiceItems(new String[]{"长按顶部标题", "连续点击顶部标题", "计算器输入 0421 后按等号", "向内滑动两次"}, MainActivity.indexOf(new String[]{"long_press", "double_tap", "number_equal", "gesture"}, activity.app.session.activationMode), new ActivationChoiceListener(activity, new String[]{"long_press", "double_tap", "number_equal", "gesture"}, 1)).setNegativeButton("取消", null).show();
+                new AlertDialog.Builder(activity).setTitle("课程表激活方式").setSingleChoiceItems(new String[]{"长按顶部标题", "连续点击顶部标题", "计算器输入 0421 后按等号", "向内滑动两次"}, MainActivity.indexOf(new String[]{"long_press", "double_tap", "number_equal", "gesture"}, activity.app.timetable.activationMode), new ActivationChoiceListener(activity, new String[]{"long_press", "double_tap", "number_equal", "gesture"}, 1)).setNegativeButton("取消", null).show();
                 return;
             case 3:
                 // Opens the system app details screen for this package. The data URI must be
@@ -80,16 +80,16 @@ public final class MenuAction implements View.OnClickListener {
                 return;
             case 15:
                 // Two taps on the title within 430 ms count as a double tap
-                if ("double_tap".equals(activity.app.session.activationMode)) {
+                if ("double_tap".equals(activity.app.timetable.activationMode)) {
                     long currentTimeMillis = System.currentTimeMillis();
                     // Taps are only timed while the mode is double_tap; in every other mode this
                     // case does nothing.
-                    if (currentTimeMillis - activity.startTime < 430) {
-                        activity.resetPageIfUnknown();
+                    if (currentTimeMillis - activity.lastTitleTap < 430) {
+                        activity.revealTimetable();
                     }
                     // The timestamp moves on every tap, not only on slow ones. A quick third tap
                     // is measured against the second and can trigger again.
-                    activity.startTime = currentTimeMillis;
+                    activity.lastTitleTap = currentTimeMillis;
                 }
                 return;
             case 16:

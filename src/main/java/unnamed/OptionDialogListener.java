@@ -22,9 +22,9 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
                 TimetableApp app = mainActivity.app;
                 // The clicked index selects from appKeys, so the dialog items must follow that
                 // array's order.
-                app.session.maskApp = MainActivity.appKeys[i];
+                app.timetable.maskApp = MainActivity.appKeys[i];
                 // Saves the chosen disguise before reopening settings.
-                app.startSync();
+                app.save();
                 dialogInterface.dismiss();
                 mainActivity.showSettings();
                 break;

@@ -26,8 +26,8 @@ public final class PollTask implements Runnable {
     public final void run() {
         // Skipped when the request id is no longer active, so a stale task sends nothing.
         if (activity.isQrActive(requestId)) {
-            JSONObject body = ApiClient2.jsonOf("session_id", sessionId);
-            ApiClient2.attachCommonFields(body);
+            JSONObject body = SyncClient.jsonOf("session_id", sessionId);
+            SyncClient.attachCommonFields(body);
             activity.syncClient.post("input/poll.php", body, new AuthCallback(requestId, statusView, activity, sessionId), true);
         }
     }

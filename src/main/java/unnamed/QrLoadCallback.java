@@ -20,11 +20,11 @@ import org.json.JSONObject;
 public final class QrLoadCallback implements JsonCallback {
     public final int qrSize, requestId;
     public final MainActivity activity;
-    public final Button refreshButton;
+    public final Button signInButton;
     public final TextView statusView;
     public final ImageView qrImageView;
-    public QrLoadCallback(MainActivity activity, int requestId, TextView statusView, Button refreshButton, ImageView qrImageView, int qrSize) {
-        this.activity = activity; this.requestId = requestId; this.statusView = statusView; this.refreshButton = refreshButton; this.qrImageView = qrImageView; this.qrSize = qrSize;
+    public QrLoadCallback(MainActivity activity, int requestId, TextView statusView, Button signInButton, ImageView qrImageView, int qrSize) {
+        this.activity = activity; this.requestId = requestId; this.statusView = statusView; this.signInButton = signInButton; this.qrImageView = qrImageView; this.qrSize = qrSize;
     }
     @Override
     public final void onResult(JSONObject response, Exception error) {
@@ -36,7 +36,7 @@ public final class QrLoadCallback implements JsonCallback {
         if (error == null && response != null && response.optBoolean("success")) {
             // expire_at is in seconds and stored as milliseconds. It defaults to now plus 900
             // seconds, which matches the "15 minutes" label.
-            String sessionId = response.optString("session_id"); mainActivity.currentTitle = sessionId; mainActivity.qrExpiresAt = response.optLong("expire_at", System.currentTimeMillis() / 1000 + 900) * 1000; String mobileUrl = response.optString("mobile_url");
+            String sessionId = response.optString("session_id"); mainActivity.qrSessionId = sessionId; mainActivity.qrExpiresAt = response.optLong("expire_at", System.currentTimeMillis() / 1000 + 900) * 1000; String mobileUrl = response.optString("mobile_url");
             Bitmap qrBitmap;
             try {
                 HashMap<QrHintKey, Object> hints = new HashMap<>(); hints.put(QrHintKey.MARGIN, 1);
@@ -53,9 +53,9 @@ public final class QrLoadCallback implements JsonCallback {
             // The exception message takes priority over the response message.
             if (error != null && error.getMessage() != null) message = error.getMessage();
             qrStatusView.setText(message + "\n请检查网络后刷新二维码");
-            // Shows the refresh button only when the message mentions login or account.
+            // Shows the sign-in button only when the message mentions login or account.
             boolean loginNeeded = message.contains("登录") || message.contains("账号");
-            refreshButton.setVisibility(loginNeeded ? View.VISIBLE : View.GONE);
+            signInButton.setVisibility(loginNeeded ? View.VISIBLE : View.GONE);
         }
     }
 }

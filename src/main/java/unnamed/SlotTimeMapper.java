@@ -14,7 +14,7 @@ public final class SlotTimeMapper implements Function {
     @Override
     public final Object apply(Object object) {
         CourseSlot slot = (CourseSlot) object;
-        Period period = this.activity.app.session.findPeriod(slot.time);
+        Period period = this.activity.app.timetable.findPeriod(slot.time);
         // "99:99" is returned for a missing period, so as a sort key such slots fall after real
         // times.
         if (period == null) {

@@ -11,31 +11,29 @@ import com.cyvevel.sync1.MainActivity;
 public final class SwipeGestureListener implements View.OnTouchListener {
     public final MainActivity activity;
 
-    public SwipeGestureListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public SwipeGestureListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        MainActivity mainActivity = this.activity;
-        if ("gesture".equals(mainActivity.app.session.activationMode)) {
-            // Action 0 is ACTION_DOWN and records the start Y in textScale. Action 1 is ACTION_UP
-            // and counts the swipe if the finger rose more than 18 dp.
-            if (motionEvent.getAction() == 0) {
-                mainActivity.textScale = motionEvent.getY();
-            } else if (motionEvent.getAction() == 1 && mainActivity.textScale - motionEvent.getY() > mainActivity.dpToPx(18.0f)) {
+        if ("gesture".equals(activity.app.timetable.activationMode)) {
+            // ACTION_DOWN records the start Y. ACTION_UP counts the swipe if the finger rose more
+            // than 18 dp.
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                activity.swipeStartY = motionEvent.getY();
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP && activity.swipeStartY - motionEvent.getY() > activity.dpToPx(18.0f)) {
                 // Two upward swipes within 1.4 s trigger the action.
                 long currentTimeMillis = System.currentTimeMillis();
                 // Measured from the previous counted swipe using wall-clock time.
-                if (currentTimeMillis - mainActivity.endTime > 1400) {
-                    mainActivity.retryCount = 0;
+                if (currentTimeMillis - activity.lastSwipeTime > 1400) {
+                    activity.swipeCount = 0;
                 }
-                mainActivity.endTime = currentTimeMillis;
-                int i = mainActivity.retryCount + 1;
-                mainActivity.retryCount = i;
-                if (i >= 2) {
-                    mainActivity.retryCount = 0;
-                    mainActivity.resetPageIfUnknown();
+                activity.lastSwipeTime = currentTimeMillis;
+                activity.swipeCount++;
+                if (activity.swipeCount >= 2) {
+                    activity.swipeCount = 0;
+                    activity.revealTimetable();
                 }
             }
         }

@@ -24,33 +24,33 @@ public final class SyncCallback implements JsonCallback {
                 // Success is read from "success", falling back to "ok", and defaults to false when
                 // neither is present.
                 if (error == null && data != null && data.optBoolean("success", data.optBoolean("ok", false))) {
-                    CourseSettings settings = activity.app.session;
+                    CourseSettings settings = activity.app.timetable;
                     // Keeps the current revision when the reply omits "revision".
                     settings.revision = data.optLong("revision", settings.revision);
                     TimetableApp app = activity.app;
-                    CourseSettings current = app.session;
-                    // The dirty flag and sync time are set only when a session exists; the save
+                    CourseSettings current = app.timetable;
+                    // The dirty flag and sync time are set only when a timetable exists; the save
                     // runs on the app executor.
                     if (current != null) {
                         current.dirty = false;
                         current.syncedAt = System.currentTimeMillis();
-                        String json = app.session.toJson();
+                        String json = app.timetable.toJson();
                         app.executor.execute(new DeferredTask(app, json, 3));
                     }
-                    ApiClient2 client = activity.syncClient;
+                    SyncClient client = activity.syncClient;
                     Object[] args = new Object[4];
                     args[0] = "device_id";
                     args[1] = activity.app.getLocalDeviceId();
                     args[2] = "since_revision";
                     // Asks for changes after the revision just stored, so the download starts from
                     // the uploaded state.
-                    long since = activity.app.session.revision;
+                    long since = activity.app.timetable.revision;
                     // The follow-up uses kind 1, which replaces the local timetable if the server
                     // has newer data.
                     SyncCallback next = new SyncCallback(activity, showMessages, 1);
                     args[3] = since;
-                    JSONObject request = ApiClient2.jsonOf(args);
-                    ApiClient2.attachCommonFields(request);
+                    JSONObject request = SyncClient.jsonOf(args);
+                    SyncClient.attachCommonFields(request);
                     client.post("sync/load.php", request, next, true);
                 } else if (showMessages) {
                     activity.showToast("\u7f51\u7edc\u4e0d\u53ef\u7528\uff0c\u4fee\u6539\u5df2\u7559\u5728\u672c\u673a");
@@ -70,12 +70,12 @@ public final class SyncCallback implements JsonCallback {
                         settings.deviceId = activity.app.getLocalDeviceId();
                         settings.revision = data.optLong("revision", settings.revision);
                         TimetableApp app = activity.app;
-                        // The parsed settings replace the app session only after parsing succeeds;
+                        // The parsed settings replace the app timetable only after parsing succeeds;
                         // a parse failure keeps the old one.
-                        app.session = settings;
+                        app.timetable = settings;
                         settings.dirty = false;
                         settings.syncedAt = System.currentTimeMillis();
-                        String json = app.session.toJson();
+                        String json = app.timetable.toJson();
                         app.executor.execute(new DeferredTask(app, json, 3));
                         // Only the today page is redrawn here; other pages are left as they are.
                         if ("today".equals(activity.currentPage)) {

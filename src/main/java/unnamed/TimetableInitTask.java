@@ -17,14 +17,14 @@ public final class TimetableInitTask implements Runnable {
                     String imported = app.dataStore.read();
                     // When nothing is stored, defaults are used. Parse errors also fall back to
                     // defaults, so startup never fails here.
-                    app.session = imported == null ? CourseSettings.createDefault(app.getLocalDeviceId()) : CourseSettings.parse(imported, app.getLocalDeviceId());
-                    app.updateSelectedTerm();
-                } catch (Exception error) { app.session = CourseSettings.createDefault(app.getLocalDeviceId()); app.updateSelectedTerm(); }
+                    app.timetable = imported == null ? CourseSettings.createDefault(app.getLocalDeviceId()) : CourseSettings.parse(imported, app.getLocalDeviceId());
+                    app.updateAccountId();
+                } catch (Exception error) { app.timetable = CourseSettings.createDefault(app.getLocalDeviceId()); app.updateAccountId(); }
                 app.mainHandler.post(callback);
                 return;
             }
             default:
-                app.updateSelectedTerm(); callback.run();
+                app.updateAccountId(); callback.run();
         }
     }
 }

@@ -38,12 +38,12 @@ public final class WeekSettingsListener implements DialogInterface.OnClickListen
                 // Only validates the date format.
                 LocalDate.parse(trim);
             }
-            CourseSettings settings = mainActivity.app.session;
+            CourseSettings settings = mainActivity.app.timetable;
             settings.weekNumber = week;
             settings.startDateText = trim;
             // Position 0 is all, 1 odd, 2 even. Any other position throws and shows the toast.
             settings.weekFilter = new String[]{"all", "odd", "even"}[spinner.getSelectedItemPosition()];
-            mainActivity.app.startSync();
+            mainActivity.app.save();
             mainActivity.showSettings();
         } catch (Exception e) {
             mainActivity.showToast("周次或日期格式不正确");

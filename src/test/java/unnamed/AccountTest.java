@@ -306,17 +306,17 @@ public class AccountTest {
         // The sign-in starts only with a network; without one the queue is flushed at once.
         boolean network = Connectivity.isNetworkAvailable();
         app.getSharedPreferences("first_use", 0).edit().putBoolean("accepted", true).commit();
-        app.session = CourseSettings.createDefault(app.getLocalDeviceId());
+        app.timetable = CourseSettings.createDefault(app.getLocalDeviceId());
         List<String> ran = new ArrayList<>();
         app.runWhenReady(() -> ran.add("push"));
         app.runWhenReady(() -> ran.add("pull"));
         assertEquals(network, SignInQueue.ready);
         assertTrue(ran.isEmpty());
-        settle(app.syncManager.executor);
+        settle(app.authRepository.executor);
         assertEquals(Arrays.asList("push", "pull"), ran);
         assertFalse(SignInQueue.ready);
         assertTrue(SignInQueue.pending.isEmpty());
-        assertEquals("", app.session.accountId);
+        assertEquals("", app.timetable.accountId);
     }
 
     /** A provider that takes every ticket offered to it and notes where it went. */

@@ -66,8 +66,8 @@ public class BackupTest {
         Course course = new Course();
         course.name = "线性代数";
         course.room = "A101";
-        app.session.addCourse(course, today, "10:00", "", "all");
-        app.session.accountId = "7";
+        app.timetable.addCourse(course, today, "10:00", "", "all");
+        app.timetable.accountId = "7";
         TestSupport.click(activity.getWindow().getDecorView(), "导出备份");
         choose(0);
         ShadowActivity.IntentForResult picked = shadowOf(activity).getNextStartedActivityForResult();
@@ -77,8 +77,8 @@ public class BackupTest {
         activity.onActivityResult(42, Activity.RESULT_OK, new Intent().setData(backup));
         assertEquals("备份已导出", ShadowToast.getTextOfLatestToast());
 
-        app.session = CourseSettings.createDefault(app.getLocalDeviceId());
-        app.session.accountId = "7";
+        app.timetable = CourseSettings.createDefault(app.getLocalDeviceId());
+        app.timetable.accountId = "7";
         activity.showToday();
         assertTrue(shown().contains("今天没有课程"));
         TestSupport.click(activity.getWindow().getDecorView(), "导入课表");
@@ -87,8 +87,8 @@ public class BackupTest {
         activity.onActivityResult(41, Activity.RESULT_OK, new Intent().setData(backup));
         assertEquals("已导入 1 门课程", ShadowToast.getTextOfLatestToast());
         assertTrue(shown().contains("线性代数 · A101"));
-        assertEquals(app.getLocalDeviceId(), app.session.deviceId);
-        assertEquals("7", app.session.accountId);
+        assertEquals(app.getLocalDeviceId(), app.timetable.deviceId);
+        assertEquals("7", app.timetable.accountId);
     }
 
     @Test
@@ -97,16 +97,16 @@ public class BackupTest {
         activity.importFromUri(file("t.csv", "weekday,start,name,room,parity\n" + today + ",8:00,高等数学,B2,all\n" + tomorrow + ",10:00,英语,C3,odd\n"));
         assertEquals("已导入 2 门课程", ShadowToast.getTextOfLatestToast());
         assertTrue(shown().contains("高等数学 · B2"));
-        CourseSlot second = app.session.slots.get(1);
+        CourseSlot second = app.timetable.slots.get(1);
         assertEquals(tomorrow, second.weekday);
         assertEquals("odd", second.parity);
-        assertEquals("10:00", app.session.findPeriod(second.time).startTime);
+        assertEquals("10:00", app.timetable.findPeriod(second.time).startTime);
     }
 
     @Test
     public void weeklyCalendarEventsBecomeCoursesAndOtherEventsAreSkipped() throws Exception {
         LocalDate monday = LocalDate.now().with(java.time.DayOfWeek.MONDAY);
-        app.session.startDateText = monday.toString();
+        app.timetable.startDateText = monday.toString();
         String day = DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now());
         String nextWeek = DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now().plusWeeks(1));
         String ics = "BEGIN:VCALENDAR\r\nBEGIN:VEVENT\r\nSUMMARY:物理\r\nLOCATION:实验楼\\, 201\r\nDESCRIPTION:带实验\r\n  报告\r\n"
@@ -115,24 +115,24 @@ public class BackupTest {
                 + "BEGIN:VEVENT\r\nSUMMARY:讲座\r\nDTSTART:" + day + "T190000\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n";
         activity.importFromUri(file("t.ics", ics));
         assertEquals("已导入 2 门课程", ShadowToast.getTextOfLatestToast());
-        Course physics = app.session.courses.get(0);
+        Course physics = app.timetable.courses.get(0);
         assertEquals("实验楼, 201", physics.room);
         assertEquals("带实验 报告", physics.note);
-        Period added = app.session.findPeriod(app.session.slots.get(0).time);
+        Period added = app.timetable.findPeriod(app.timetable.slots.get(0).time);
         assertEquals("14:20–15:05", added.startTime + "–" + added.endTime);
-        assertEquals("even", app.session.slots.get(1).parity);
+        assertEquals("even", app.timetable.slots.get(1).parity);
         assertTrue(shown().contains("物理 · 实验楼, 201"));
     }
 
     @Test
     public void unreadableFilesChangeNothingAndSayWhy() throws Exception {
-        String before = app.session.toJson();
+        String before = app.timetable.toJson();
         String[] bad = {"", "{not json", "name,weekday,start\n", "name,weekday,start\n数学,9,08:00\n", "BEGIN:VCALENDAR\nEND:VCALENDAR\n"};
         for (String text : bad) {
             activity.importFromUri(file("bad", text));
             assertEquals(UNREADABLE, ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(before, app.session.toJson());
+        assertEquals(before, app.timetable.toJson());
     }
 
     @Test
@@ -145,7 +145,7 @@ public class BackupTest {
         ((android.widget.CheckBox) TestSupport.find(opened.getWindow().getDecorView(), "我已阅读并同意以上内容")).setChecked(true);
         TestSupport.click(opened.getWindow().getDecorView(), "开始使用");
         assertEquals("已导入 1 门课程", ShadowToast.getTextOfLatestToast());
-        assertEquals("操作系统", app.session.courses.get(0).name);
+        assertEquals("操作系统", app.timetable.courses.get(0).name);
     }
 
     @Test

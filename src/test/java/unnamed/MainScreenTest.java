@@ -86,7 +86,7 @@ public class MainScreenTest {
         editor.dayButton.performClick();
         TestSupport.click(editorRoot, CourseEditorActivity.WEEKDAY_LABELS[LocalDate.now().getDayOfWeek().getValue() - 1]);
         editor.periodButton.performClick();
-        Period chosen = app.session.periods.get(period);
+        Period chosen = app.timetable.periods.get(period);
         TestSupport.click(editorRoot, chosen.name + "  " + chosen.startTime + "–" + chosen.endTime);
         TestSupport.click(editorRoot, "保存课程");
         TestSupport.settle(app.executor);
@@ -133,11 +133,11 @@ public class MainScreenTest {
         assertTrue(early >= 0 && early < late);
         TestSupport.find(root(activity), texts.get(early)).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(app.session.courses.get(1).id, opened.getStringExtra("course_id"));
+        assertEquals(app.timetable.courses.get(1).id, opened.getStringExtra("course_id"));
         TestSupport.click(root(activity), "删除");
         confirm(latestDialog());
-        assertEquals(1, app.session.courses.size());
-        assertEquals(1, app.session.slots.size());
+        assertEquals(1, app.timetable.courses.size());
+        assertEquals(1, app.timetable.slots.size());
         assertFalse(String.join("\n", TestSupport.texts(root(activity))).contains("早课"));
         TestSupport.click(root(activity), "设置");
         assertEquals("settings", activity.currentPage);
@@ -151,10 +151,10 @@ public class MainScreenTest {
         activity.showSettings();
         TestSupport.click(root(activity), "伪装样式：计算器");
         choose(1);
-        assertEquals("clock", app.session.maskApp);
+        assertEquals("clock", app.timetable.maskApp);
         TestSupport.click(root(activity), "激活方式：长按顶部标题");
         choose(1);
-        assertEquals("double_tap", app.session.activationMode);
+        assertEquals("double_tap", app.timetable.activationMode);
         assertTrue(TestSupport.texts(root(activity)).contains("激活方式：连续点击顶部标题"));
 
         TestSupport.click(root(activity), "学期与周次：第1周");
@@ -164,14 +164,14 @@ public class MainScreenTest {
         ((EditText) form.getChildAt(1)).setText(LocalDate.now().minusWeeks(3).toString());
         ((Spinner) form.getChildAt(2)).setSelection(2);
         confirm(term);
-        assertEquals(3, app.session.weekNumber);
-        assertEquals(LocalDate.now().minusWeeks(3).toString(), app.session.startDateText);
-        assertEquals("even", app.session.weekFilter);
+        assertEquals(3, app.timetable.weekNumber);
+        assertEquals(LocalDate.now().minusWeeks(3).toString(), app.timetable.startDateText);
+        assertEquals("even", app.timetable.weekFilter);
         TestSupport.click(root(activity), "学期与周次：第4周");
         ((EditText) TestSupport.find(latestDialog().getWindow().getDecorView(), "3")).setText("abc");
         confirm(latestDialog());
         assertEquals("周次或日期格式不正确", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, app.session.weekNumber);
+        assertEquals(3, app.timetable.weekNumber);
 
         TestSupport.click(root(activity), "应用详情");
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
@@ -190,10 +190,10 @@ public class MainScreenTest {
 
     /** Locks the timetable the way a backup does, with the given disguise and activation. */
     private ActivityController<MainActivity> launchLocked(String maskApp, String activation) throws Exception {
-        app.session = CourseSettings.createDefault(app.getLocalDeviceId());
-        app.session.locked = true;
-        app.session.maskApp = maskApp;
-        app.session.activationMode = activation;
+        app.timetable = CourseSettings.createDefault(app.getLocalDeviceId());
+        app.timetable.locked = true;
+        app.timetable.maskApp = maskApp;
+        app.timetable.activationMode = activation;
         return launch(true);
     }
 
@@ -248,25 +248,25 @@ public class MainScreenTest {
 
     @Test
     public void todayFollowsTheWeekParityAndItsFilter() throws Exception {
-        app.session = CourseSettings.createDefault(app.getLocalDeviceId());
+        app.timetable = CourseSettings.createDefault(app.getLocalDeviceId());
         String[] parities = {"odd", "even"};
         for (String parity : parities) {
             Course course = new Course();
             course.name = parity + "周课";
-            app.session.addCourse(course, LocalDate.now().getDayOfWeek().getValue(), "08:00", "", parity);
+            app.timetable.addCourse(course, LocalDate.now().getDayOfWeek().getValue(), "08:00", "", parity);
         }
-        app.session.weekNumber = 3;
+        app.timetable.weekNumber = 3;
         MainActivity activity = launch(true).get();
         String shown = String.join("\n", TestSupport.texts(root(activity)));
         assertTrue(shown.contains("odd周课"));
         assertFalse(shown.contains("even周课"));
-        app.session.weekFilter = "even";
+        app.timetable.weekFilter = "even";
         activity.showToday();
         shown = String.join("\n", TestSupport.texts(root(activity)));
         assertFalse(shown.contains("odd周课"));
         assertTrue(shown.contains("even周课"));
-        app.session.weekFilter = "all";
-        app.session.startDateText = LocalDate.now().minusWeeks(1).toString();
+        app.timetable.weekFilter = "all";
+        app.timetable.startDateText = LocalDate.now().minusWeeks(1).toString();
         activity.showToday();
         assertTrue(String.join("\n", TestSupport.texts(root(activity))).contains("even周课"));
         assertNull(TestSupport.find(root(activity), "今天没有课程"));

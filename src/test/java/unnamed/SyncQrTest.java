@@ -46,7 +46,7 @@ public class SyncQrTest {
     }
 
     private void settle() throws Exception {
-        TestSupport.settle(app.executor, app.syncManager.executor, activity.syncClient.executor);
+        TestSupport.settle(app.executor, app.authRepository.executor, activity.syncClient.executor);
     }
 
     private View root() {
@@ -54,7 +54,7 @@ public class SyncQrTest {
     }
 
     private void saveSession() throws Exception {
-        app.syncManager.sessionStore.saveSession(new AuthSession("a", "r", "s", 0, 0, new UserProfile(7, "lime", "青柠", null, null, false)));
+        app.authRepository.sessionStore.saveSession(new AuthSession("a", "r", "s", 0, 0, new UserProfile(7, "lime", "青柠", null, null, false)));
     }
 
     /** The QR page's card: its picture, status, login button and refresh button. */
@@ -105,7 +105,7 @@ public class SyncQrTest {
         ImageView image = (ImageView) card().getChildAt(0);
         new QrLoadCallback(activity, activity.qrRequest, status, (Button) card().getChildAt(2), image, 200).onResult(reply, null);
         assertEquals("等待手机扫码 · 15 分钟有效", status.getText().toString());
-        assertEquals("q1", activity.currentTitle);
+        assertEquals("q1", activity.qrSessionId);
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[200 * 200];
         bitmap.getPixels(pixels, 0, 200, 0, 0, 200, 200);
@@ -120,7 +120,7 @@ public class SyncQrTest {
         int request = activity.qrRequest;
         TextView status = status();
         activity.qrExpiresAt = System.currentTimeMillis() + 60_000;
-        app.session.accountId = "7";
+        app.timetable.accountId = "7";
         CourseSettings phone = CourseSettings.createDefault("phone");
         Course course = new Course();
         course.name = "手机加的课";
@@ -144,10 +144,10 @@ public class SyncQrTest {
         poll.onResult(new JSONObject().put("status", "submitted").put("content", phone.toJson()).put("revision", 9), null);
         assertEquals("手机配置已导入", ShadowToast.getTextOfLatestToast());
         assertEquals("today", activity.currentPage);
-        assertEquals("手机加的课", app.session.courses.get(0).name);
-        assertEquals(app.getLocalDeviceId(), app.session.deviceId);
-        assertEquals("7", app.session.accountId);
-        assertEquals(9, app.session.revision);
+        assertEquals("手机加的课", app.timetable.courses.get(0).name);
+        assertEquals(app.getLocalDeviceId(), app.timetable.deviceId);
+        assertEquals("7", app.timetable.accountId);
+        assertEquals(9, app.timetable.revision);
         poll.onResult(new JSONObject().put("status", "consumed"), null);
         assertNull(TestSupport.find(root(), "二维码已失效，请刷新"));
     }
@@ -155,10 +155,10 @@ public class SyncQrTest {
     @Test
     public void syncRepliesPullNewerCopiesOnlyWhenTheyMerge() throws Exception {
         activity.showToday();
-        app.session.dirty = true;
+        app.timetable.dirty = true;
         new SyncCallback(activity, true, 0).onResult(new JSONObject().put("ok", true).put("revision", 4), null);
-        assertFalse(app.session.dirty);
-        assertEquals(4, app.session.revision);
+        assertFalse(app.timetable.dirty);
+        assertEquals(4, app.timetable.revision);
         settle();
         // The pull that follows fails here, and says so; a reply without an update is in sync.
         assertEquals("网络不可用，修改已留在本机", ShadowToast.getTextOfLatestToast());
@@ -167,7 +167,7 @@ public class SyncQrTest {
 
         new SyncCallback(activity, true, 1).onResult(new JSONObject().put("success", true).put("has_update", true).put("payload", "[]"), null);
         assertEquals("云端课表无法合并", ShadowToast.getTextOfLatestToast());
-        assertEquals(4, app.session.revision);
+        assertEquals(4, app.timetable.revision);
         ShadowToast.reset();
         new SyncCallback(activity, false, 1).onResult(new JSONObject().put("success", true), null);
         new SyncCallback(activity, false, 0).onResult(null, new IllegalStateException("登录状态已失效"));
@@ -178,8 +178,8 @@ public class SyncQrTest {
         course.name = "云端的课";
         cloud.addCourse(course, java.time.LocalDate.now().getDayOfWeek().getValue(), "08:00", "", "all");
         new SyncCallback(activity, false, 1).onResult(new JSONObject().put("success", true).put("has_update", true).put("payload", cloud.toJson()).put("revision", 8), null);
-        assertEquals(8, app.session.revision);
-        assertEquals(app.getLocalDeviceId(), app.session.deviceId);
+        assertEquals(8, app.timetable.revision);
+        assertEquals(app.getLocalDeviceId(), app.timetable.deviceId);
         assertTrue(String.join("\n", TestSupport.texts(root())).contains("云端的课"));
     }
 }

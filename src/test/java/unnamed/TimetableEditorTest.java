@@ -55,14 +55,14 @@ public class TimetableEditorTest {
         List<String> slots = List.of("高等数学 A101 3 第3节 odd", "大学英语  5 第5节 even");
         assertEquals(slots, slots());
 
-        CourseEditorActivity edit = open(app.session.courses.get(0).id).get();
+        CourseEditorActivity edit = open(app.timetable.courses.get(0).id).get();
         assertTrue(texts(root(edit)).containsAll(List.of("编辑课程", "周三  ›", P3 + "  ›", "单周  ›")));
         assertEquals("高等数学", input(edit, "课程名称").getText().toString());
         input(edit, "地点").setText("B202");
         click(root(edit), "保存课程");
         TestSupport.settle(app.executor);
         assertTrue(edit.isFinishing());
-        assertEquals(2, app.session.courses.size());
+        assertEquals(2, app.timetable.courses.size());
         assertEquals(List.of("高等数学 B202 3 第3节 odd", slots.get(1)), slots());
     }
 
@@ -89,7 +89,7 @@ public class TimetableEditorTest {
         click(root(editor), "取消");
         click(root(editor), "放弃修改");
         assertTrue(editor.isFinishing());
-        assertTrue(app.session.courses.isEmpty());
+        assertTrue(app.timetable.courses.isEmpty());
     }
 
     @Test
@@ -101,23 +101,23 @@ public class TimetableEditorTest {
 
         Course gone = new Course();
         gone.name = "物理";
-        app.session.courses.add(gone);
+        app.timetable.courses.add(gone);
         editor = open(gone.id).get();
-        app.session.courses.remove(gone);
+        app.timetable.courses.remove(gone);
         click(root(editor), "保存课程");
         assertTrue(texts(root(editor)).contains("这门课程已移除，请返回课程列表"));
         assertFalse(editor.isFinishing());
-        assertTrue(app.session.courses.isEmpty() && app.session.slots.isEmpty());
+        assertTrue(app.timetable.courses.isEmpty() && app.timetable.slots.isEmpty());
         assertTrue(open(gone.id).get().isFinishing());
 
-        app.session.periods.clear();
+        app.timetable.periods.clear();
         editor = open(null).get();
         pick(root(editor), "选择节次  ›", "返回编辑");
         input(editor, "课程名称").setText("化学");
         click(root(editor), "保存课程");
         assertTrue(texts(root(editor)).contains("请选择有效节次"));
         assertFalse(editor.isFinishing());
-        assertTrue(app.session.courses.isEmpty());
+        assertTrue(app.timetable.courses.isEmpty());
     }
 
     @Test
@@ -125,12 +125,12 @@ public class TimetableEditorTest {
         add("高等数学", "A101", "周三", P3, "单周");
         add("大学英语", "C303", "周五", P5, "双周");
         List<String> saved = slots();
-        String english = app.session.courses.get(1).id;
+        String english = app.timetable.courses.get(1).id;
         String stored = new String(Files.readAllBytes(app.dataStore.file.toPath()), UTF_8);
         assertFalse(stored.contains("高等数学") || stored.contains("A101"));
 
         // A restart; the editor, opened at once, is recreated before the timetable has loaded.
-        app.session = null;
+        app.timetable = null;
         app.dataStore = new EncryptedTimetableStore(app);
         CourseEditorActivity editor = open(english, true).get();
         assertEquals("C303", input(editor, "地点").getText().toString());
@@ -150,11 +150,11 @@ public class TimetableEditorTest {
         app.executor.execute(new TimetableInitTask(app, () -> ran[0] = true, 0));
         TestSupport.settle(app.executor);
         assertTrue(ran[0]);
-        assertTrue(app.session.courses.isEmpty());
-        assertEquals(10, app.session.periods.size());
-        Period first = app.session.periods.get(0);
+        assertTrue(app.timetable.courses.isEmpty());
+        assertEquals(10, app.timetable.periods.size());
+        Period first = app.timetable.periods.get(0);
         assertEquals("第1节 08:00 08:45", first.name + " " + first.startTime + " " + first.endTime);
-        assertEquals(app.getLocalDeviceId(), app.session.deviceId);
+        assertEquals(app.getLocalDeviceId(), app.timetable.deviceId);
     }
 
     @Test
@@ -252,10 +252,10 @@ public class TimetableEditorTest {
     /** Each slot as "course room weekday period parity". */
     private List<String> slots() {
         List<String> out = new ArrayList<>();
-        for (CourseSlot slot : app.session.slots) {
-            Course course = app.session.findCourse(slot.courseId);
+        for (CourseSlot slot : app.timetable.slots) {
+            Course course = app.timetable.findCourse(slot.courseId);
             out.add(course.name + " " + course.room + " " + slot.weekday + " "
-                    + app.session.findPeriod(slot.time).name + " " + slot.parity);
+                    + app.timetable.findPeriod(slot.time).name + " " + slot.parity);
         }
         return out;
     }

@@ -57,7 +57,7 @@ public final class CourseEditorActivity extends Activity {
     Numbers.setEdgeToEdge(this);
     app = (TimetableApp) getApplication();
     courseId = getIntent().getStringExtra("course_id");
-    if (app.session != null) {
+    if (app.timetable != null) {
       initEditor(savedInstanceState);
       return;
     }
@@ -69,16 +69,16 @@ public final class CourseEditorActivity extends Activity {
       return;
     }
     final String targetId = courseId;
-    final Course target = targetId == null ? null : app.session.findCourse(targetId);
+    final Course target = targetId == null ? null : app.timetable.findCourse(targetId);
     if (targetId != null && target == null) {
       finish();
       return;
     }
     day = 0;
     week = 0;
-    time = app.session.periods.isEmpty() ? "" : app.session.periods.get(0).id;
+    time = app.timetable.periods.isEmpty() ? "" : app.timetable.periods.get(0).id;
     if (target != null) {
-      for (final CourseSlot slot : app.session.slots) {
+      for (final CourseSlot slot : app.timetable.slots) {
         if (target.id.equals(slot.courseId)) {
           day = Math.max(0, Math.min(6, slot.weekday - 1));
           time = slot.time;
@@ -170,7 +170,7 @@ public final class CourseEditorActivity extends Activity {
     mode = "editor";
     dayButton.setText(WEEKDAY_LABELS[day] + "  ›");
     dayButton.setContentDescription("星期，" + WEEKDAY_LABELS[day]);
-    final Period period = app.session.findPeriod(time);
+    final Period period = app.timetable.findPeriod(time);
     periodButton.setText((period == null ? "选择节次" : period.name + "  " + period.startTime + "–" + period.endTime) + "  ›");
     periodButton.setContentDescription("节次，" + periodButton.getText());
     weekButton.setText(REPEAT_LABELS[week] + "  ›");

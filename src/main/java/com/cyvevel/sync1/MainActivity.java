@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import unnamed.ActionClickListener;
 import unnamed.ActionRunner;
-import unnamed.ApiClient2;
+import unnamed.SyncClient;
 import unnamed.BackupDialogListener;
 import unnamed.ButtonRowLayout;
 import unnamed.Course;
@@ -70,25 +70,25 @@ public final class MainActivity extends Activity {
     /** Redraws the disguise page; the clock posts it every second. */
     public final Runnable refreshTask = new ActionRunner(this, 1);
     public TimetableApp app;
-    public ApiClient2 syncClient;
+    public SyncClient syncClient;
     public String currentPage = "";
     public ButtonRowLayout pageLayout;
     /** A file the app was opened with, imported once first use is accepted. */
     public Uri pendingUri;
     /** The calculator's display. */
-    public String defaultTag = "0";
+    public String calculatorDisplay = "0";
     /** The last tap on the title, for double_tap. */
-    public long startTime;
+    public long lastTitleTap;
     /** The last counted swipe, its count and the finger's start, for gesture. */
-    public long endTime;
-    public int retryCount;
-    public float textScale;
+    public long lastSwipeTime;
+    public int swipeCount;
+    public float swipeStartY;
     /** Set once the chosen activation was made: the timetable shows until the app is closed. */
     public boolean revealed;
     /** The newest QR page; replies for older ones are stale. */
     public int qrRequest;
     /** The QR import session and its expiry (ms). */
-    public String currentTitle = "";
+    public String qrSessionId = "";
     public long qrExpiresAt;
 
     @Override
@@ -96,11 +96,11 @@ public final class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         Numbers.setEdgeToEdge(this);
         app = (TimetableApp) getApplication();
-        syncClient = new ApiClient2(app);
+        syncClient = new SyncClient(app);
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             pendingUri = getIntent().getData();
         }
-        if (app.session != null) {
+        if (app.timetable != null) {
             new ActionRunner(this, 3).run();
             return;
         }
@@ -146,7 +146,7 @@ public final class MainActivity extends Activity {
             importFromUri(data.getData());
         } else if (requestCode == 42) {
             try (OutputStream out = getContentResolver().openOutputStream(data.getData())) {
-                out.write(app.session.toJson().getBytes(StandardCharsets.UTF_8));
+                out.write(app.timetable.toJson().getBytes(StandardCharsets.UTF_8));
                 showToast("备份已导出");
             } catch (Exception e) {
                 showToast("导出失败，请重试");
@@ -169,7 +169,7 @@ public final class MainActivity extends Activity {
      * and not revealed, the disguise page instead.
      */
     public void showToday() {
-        CourseSettings settings = app.session;
+        CourseSettings settings = app.timetable;
         if (settings.locked && !revealed) {
             currentPage = "mask";
             uiHandler.removeCallbacks(refreshTask);
@@ -213,7 +213,7 @@ public final class MainActivity extends Activity {
 
     public void showSettings() {
         currentPage = "settings";
-        CourseSettings settings = app.session;
+        CourseSettings settings = app.timetable;
         beginPage("设置", "伪装、周次、备份与账号", true);
         ButtonRowLayout card = addCard();
         card.addView(makeSectionHeader("伪装"));
@@ -238,7 +238,7 @@ public final class MainActivity extends Activity {
 
     /** Week number, term start date and week filter, answered by WeekSettingsListener. */
     public void showTermDialog() {
-        CourseSettings settings = app.session;
+        CourseSettings settings = app.timetable;
         LinearLayout form = new LinearLayout(this);
         form.setOrientation(LinearLayout.VERTICAL);
         form.setPadding(dpToPx(16.0f), dpToPx(8.0f), dpToPx(16.0f), 0);
@@ -296,9 +296,9 @@ public final class MainActivity extends Activity {
     /** Uploads the timetable once a sign-in was tried; SyncCallback then pulls a newer copy. */
     public void pushSync(boolean showMessages) {
         app.runWhenReady(() -> {
-            JSONObject body = ApiClient2.jsonOf("device_id", app.getLocalDeviceId(), "revision", app.session.revision,
-                    "dirty", app.session.dirty, "payload", app.session.toJson());
-            ApiClient2.attachCommonFields(body);
+            JSONObject body = SyncClient.jsonOf("device_id", app.getLocalDeviceId(), "revision", app.timetable.revision,
+                    "dirty", app.timetable.dirty, "payload", app.timetable.toJson());
+            SyncClient.attachCommonFields(body);
             syncClient.post("sync/save.php", body, new SyncCallback(this, showMessages, 0), true);
         });
     }
@@ -325,19 +325,19 @@ public final class MainActivity extends Activity {
         try {
             String text = Numbers.readText(getContentResolver().openInputStream(uri)).replace("\uFEFF", "").trim();
             boolean backup = text.startsWith("{");
-            CourseSettings imported = CourseSettings.parse(backup ? text : app.session.toJson(), app.getLocalDeviceId());
+            CourseSettings imported = CourseSettings.parse(backup ? text : app.timetable.toJson(), app.getLocalDeviceId());
             int count = imported.courses.size();
             if (backup) {
                 imported.deviceId = app.getLocalDeviceId();
-                imported.accountId = app.session.accountId;
+                imported.accountId = app.timetable.accountId;
             } else {
                 count = text.contains("BEGIN:VCALENDAR") ? imported.importIcs(text) : imported.importCsv(text);
                 if (count == 0) {
                     throw new IllegalArgumentException("no courses");
                 }
             }
-            app.session = imported;
-            app.startSync();
+            app.timetable = imported;
+            app.save();
             message = "已导入 " + count + " 门课程";
         } catch (Exception e) {
             message = "无法读取该文件，请使用 .ics / .csv / .json";
@@ -355,7 +355,7 @@ public final class MainActivity extends Activity {
     }
 
     /** The chosen activation was made on the disguise page: the timetable shows from now on. */
-    public void resetPageIfUnknown() {
+    public void revealTimetable() {
         if ("mask".equals(currentPage)) {
             revealed = true;
             showToday();

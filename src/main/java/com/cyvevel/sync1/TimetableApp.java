@@ -27,14 +27,14 @@ public final class TimetableApp extends Application {
   public final ExecutorService executor = Executors.newSingleThreadExecutor();
   public final Handler mainHandler = new Handler(Looper.getMainLooper());
   public EncryptedTimetableStore dataStore;
-  public AuthRepository syncManager;
-  public CourseSettings session;
+  public AuthRepository authRepository;
+  public CourseSettings timetable;
 
   @Override
   public void onCreate() {
     super.onCreate();
     dataStore = new EncryptedTimetableStore(this);
-    syncManager = new AuthRepository(this);
+    authRepository = new AuthRepository(this);
   }
 
   /**
@@ -53,21 +53,20 @@ public final class TimetableApp extends Application {
 
   /**
    * Runs the action on the main thread at once when first use is not accepted, there is no
-   * session, or the session is locked; sign-in is attempted only otherwise.
+   * timetable yet, or the timetable is locked; sign-in is attempted only otherwise.
    */
   public void runWhenReady(Runnable action) {
     if (!getSharedPreferences("first_use", MODE_PRIVATE).getBoolean("accepted", false)
-        || session == null
-        || session.locked) {
+        || timetable == null
+        || timetable.locked) {
       mainHandler.post(action);
       return;
     }
-    if (syncManager.sessionStore.currentSession() != null) {
-      updateSelectedTerm();
+    if (authRepository.sessionStore.currentSession() != null) {
+      updateAccountId();
       mainHandler.post(action);
       return;
     }
-    AuthRepository sync = syncManager;
     // Queue the action; only the first caller starts a sign-in, later ones wait for it.
     synchronized (SignInQueue.class) {
       SignInQueue.pending.add(new TimetableInitTask(this, action, 1));
@@ -76,34 +75,34 @@ public final class TimetableApp extends Application {
       }
       // Sign-in starts only with no current session and a network; otherwise queued actions are
       // flushed immediately instead of waiting.
-      if (sync.sessionStore.currentSession() == null && Connectivity.isNetworkAvailable()) {
+      if (authRepository.sessionStore.currentSession() == null && Connectivity.isNetworkAvailable()) {
         SignInQueue.ready = true;
         Context context = getApplicationContext();
-        sync.execute(new TaskCallback(context, sync, 3), new TokenTask(sync, 1));
+        authRepository.execute(new TaskCallback(context, authRepository, 3), new TokenTask(authRepository, 1));
         return;
       }
       SignInQueue.INSTANCE.flush();
     }
   }
 
-  public void updateSelectedTerm() {
-    if (session != null && syncManager != null) {
-      AuthSession auth = syncManager.sessionStore.currentSession();
+  public void updateAccountId() {
+    if (timetable != null && authRepository != null) {
+      AuthSession auth = authRepository.sessionStore.currentSession();
       // An empty string stands for no signed-in account.
-      session.accountId = auth == null ? "" : String.valueOf(auth.user.userId);
+      timetable.accountId = auth == null ? "" : String.valueOf(auth.user.userId);
     }
   }
 
   /**
-   * Marks the session dirty before capturing its JSON, so the background task runs
+   * Marks the timetable dirty before capturing its JSON, so the background task runs
    * against the state as of this call.
    */
-  public void startSync() {
-    if (session == null) {
+  public void save() {
+    if (timetable == null) {
       return;
     }
-    session.dirty = true;
-    final String version = session.toJson();
-    executor.execute(new DeferredTask(this, version, 3));
+    timetable.dirty = true;
+    final String json = timetable.toJson();
+    executor.execute(new DeferredTask(this, json, 3));
   }
 }

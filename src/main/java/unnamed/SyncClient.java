@@ -13,11 +13,11 @@ import org.json.JSONObject;
 /**
  * The sync and phone-import API. Requests run on a worker thread and answer on the main thread.
  */
-public final class ApiClient2 {
+public final class SyncClient {
     public final TimetableApp app;
     public final ExecutorService executor = Executors.newSingleThreadExecutor(new NetworkThreadFactory());
 
-    public ApiClient2(TimetableApp app) {
+    public SyncClient(TimetableApp app) {
         this.app = app;
     }
 
@@ -30,7 +30,7 @@ public final class ApiClient2 {
         executor.execute(() -> {
             if (auth) {
                 try {
-                    AuthSession session = (AuthSession) new TokenTask(app.syncManager, 0).call();
+                    AuthSession session = (AuthSession) new TokenTask(app.authRepository, 0).call();
                     body.put("access_token", session.accessToken);
                 } catch (Exception e) {
                     app.mainHandler.post(new UiTask(3, callback));
