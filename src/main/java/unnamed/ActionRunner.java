@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -72,22 +74,22 @@ public final class ActionRunner implements Runnable {
                     if (!"calculator".equals(toolKey)) {
                         if ("clock".equals(toolKey)) {
                             TextView title = mainActivity.makeText(LocalTime.now().format(MainActivity.timeFormat), 42.0f, -853774);
-                            title.setGravity(17);
+                            title.setGravity(Gravity.CENTER);
                             card.addView(title, MainActivity.fullWidthParams(mainActivity.dpToPx(72.0f)));
                             // getDayOfWeek().getValue() runs 1 for Monday to 7 for Sunday, so
                             // subtracting 1 gives a 0-based index into weekdayNames.
                             TextView note = mainActivity.makeText(LocalDate.now().toString() + "  " + MainActivity.weekdayNames[LocalDate.now().getDayOfWeek().getValue() - 1], 12.0f, -5983571);
-                            note.setGravity(17);
+                            note.setGravity(Gravity.CENTER);
                             card.addView(note, MainActivity.fullWidthParams(-2));
                             // Schedules refreshTask one second later so the shown time keeps
                             // advancing while this page is up.
                             mainActivity.uiHandler.postDelayed(mainActivity.refreshTask, 1000L);
                         } else if ("weather".equals(toolKey)) {
                             TextView title = mainActivity.makeText("晴  24°", 29.0f, -853774);
-                            title.setGravity(17);
+                            title.setGravity(Gravity.CENTER);
                             card.addView(title, MainActivity.fullWidthParams(mainActivity.dpToPx(59.0f)));
                             TextView note = mainActivity.makeText("本地示意 · 低功耗模式\n联网后可在手机设置中更新城市和数据源", 11.0f, -5983571);
-                            note.setGravity(17);
+                            note.setGravity(Gravity.CENTER);
                             card.addView(note, MainActivity.fullWidthParams(-2));
                         } else if ("memo".equals(toolKey)) {
                             card.addView(mainActivity.makeText("今天要记得", 17.0f, -853774));
@@ -95,45 +97,45 @@ public final class ActionRunner implements Runnable {
                         } else if ("calendar".equals(toolKey)) {
                             LocalDate now = LocalDate.now();
                             TextView title = mainActivity.makeText(now.getMonthValue() + "月 " + now.getDayOfMonth(), 30.0f, -853774);
-                            title.setGravity(17);
+                            title.setGravity(Gravity.CENTER);
                             card.addView(title, MainActivity.fullWidthParams(mainActivity.dpToPx(63.0f)));
                             // Same 1 to 7 day value; for example Sunday gives 7 - 1 = 6, which is
                             // '日'.
                             TextView note = mainActivity.makeText("周" + "一二三四五六日".charAt(now.getDayOfWeek().getValue() - 1) + " · " + now.getYear(), 12.0f, -5983571);
-                            note.setGravity(17);
+                            note.setGravity(Gravity.CENTER);
                             card.addView(note, MainActivity.fullWidthParams(-2));
                         } else if ("music".equals(toolKey)) {
                             TextView title = mainActivity.makeText("♫  未播放", 22.0f, -853774);
-                            title.setGravity(17);
+                            title.setGravity(Gravity.CENTER);
                             card.addView(title, MainActivity.fullWidthParams(mainActivity.dpToPx(54.0f)));
                             TextView note = mainActivity.makeText("本地播放器 · 无需联网", 11.0f, -5983571);
-                            note.setGravity(17);
+                            note.setGravity(Gravity.CENTER);
                             card.addView(note, MainActivity.fullWidthParams(-2));
                         } else if ("heart".equals(toolKey)) {
                             TextView title = mainActivity.makeText("--  bpm", 28.0f, -853774);
-                            title.setGravity(17);
+                            title.setGravity(Gravity.CENTER);
                             card.addView(title, MainActivity.fullWidthParams(mainActivity.dpToPx(57.0f)));
                             TextView note = mainActivity.makeText("轻触开始测量（需传感器权限）", 11.0f, -5983571);
-                            note.setGravity(17);
+                            note.setGravity(Gravity.CENTER);
                             card.addView(note, MainActivity.fullWidthParams(-2));
                         } else if ("sport".equals(toolKey)) {
                             card.addView(mainActivity.makeText("今日运动", 17.0f, -853774));
                             card.addView(mainActivity.makeText("0 步   ·   0 分钟\n开始后数据只保存在本机", 13.0f, -5983571));
                         } else if ("stopwatch".equals(toolKey)) {
                             TextView title = mainActivity.makeText("00:00.00", 30.0f, -853774);
-                            title.setGravity(17);
+                            title.setGravity(Gravity.CENTER);
                             card.addView(title, MainActivity.fullWidthParams(mainActivity.dpToPx(57.0f)));
                             card.addView(mainActivity.makeButton("开始", false, new MenuAction(mainActivity, 9)), MainActivity.fullWidthParams(mainActivity.dpToPx(38.0f)));
                         } else if ("compass".equals(toolKey)) {
                             TextView title = mainActivity.makeText("N\n↑", 30.0f, -853774);
-                            title.setGravity(17);
+                            title.setGravity(Gravity.CENTER);
                             card.addView(title, MainActivity.fullWidthParams(mainActivity.dpToPx(76.0f)));
                             TextView note = mainActivity.makeText("指南针 · 等待传感器", 11.0f, -5983571);
-                            note.setGravity(17);
+                            note.setGravity(Gravity.CENTER);
                             card.addView(note, MainActivity.fullWidthParams(-2));
                         } else if ("recorder".equals(toolKey)) {
                             TextView title = mainActivity.makeText("●  待机", 22.0f, -853774);
-                            title.setGravity(17);
+                            title.setGravity(Gravity.CENTER);
                             card.addView(title, MainActivity.fullWidthParams(mainActivity.dpToPx(55.0f)));
                             card.addView(mainActivity.makeButton("开始录音", false, new MenuAction(mainActivity, 10)), MainActivity.fullWidthParams(mainActivity.dpToPx(38.0f)));
                         } else {
@@ -142,16 +144,15 @@ public final class ActionRunner implements Runnable {
                         }
                     } else {
                         TextView display = mainActivity.makeText(mainActivity.calculatorDisplay, 30.0f, -853774);
-                        // Gravity 5 is Gravity.RIGHT, so digits line up against the right edge
-                        // like a calculator display.
-                        display.setGravity(5);
+                        // Digits line up against the right edge like a calculator display.
+                        display.setGravity(Gravity.RIGHT);
                         display.setPadding(0, mainActivity.dpToPx(14.0f), mainActivity.dpToPx(7.0f), mainActivity.dpToPx(14.0f));
                         display.setBackground(mainActivity.roundedBackground(-16052210, 8.0f));
                         card.addView(display, MainActivity.fullWidthParams(mainActivity.dpToPx(60.0f)));
                         // 4x4 keypad, row by row
                         String[] keys = {"7", "8", "9", "÷", "4", "5", "6", "×", "1", "2", "3", "−", "C", "0", "=", "+"};
                         LinearLayout keypad = new LinearLayout(mainActivity);
-                        keypad.setOrientation(1);
+                        keypad.setOrientation(LinearLayout.VERTICAL);
                         keypad.setPadding(0, mainActivity.dpToPx(8.0f), 0, 0);
                         for (int rowIndex = 0; rowIndex < 4; rowIndex++) {
                             LinearLayout rowLayout = new LinearLayout(mainActivity);
@@ -179,7 +180,7 @@ public final class ActionRunner implements Runnable {
                     // The hint is added to pageLayout, not to the card, so it sits below the card
                     // for every tool.
                     TextView hint = mainActivity.makeText("激活方式：" + MainActivity.activationLabel(mainActivity.app.timetable.activationMode) + "\n忘记方式？可在手机网页的应用设置中查看或修改。", 11.0f, -5983571);
-                    hint.setGravity(17);
+                    hint.setGravity(Gravity.CENTER);
                     mainActivity.pageLayout.addView(hint, MainActivity.fullWidthParams(-2));
                     return;
                 }
@@ -189,15 +190,15 @@ public final class ActionRunner implements Runnable {
                 return;
             default:
                 // Until the "accepted" flag is stored in "first_use" prefs, the welcome page
-                // replaces the normal start-up, and the steps from 190 on do not run.
-                if (!mainActivity.app.getSharedPreferences("first_use", 0).getBoolean("accepted", false)) {
+                // replaces the normal start-up, and the steps below it do not run.
+                if (!mainActivity.app.getSharedPreferences("first_use", Context.MODE_PRIVATE).getBoolean("accepted", false)) {
                     mainActivity.currentPage = "welcome";
                     mainActivity.beginPage("青柠课程表", "青柠 · QQ交流群 100000000", false);
                     ButtonRowLayout card = mainActivity.addCard();
                     card.addView(mainActivity.makeText("先同意说明，然后直接开始看课表", 19.0f, -853774));
                     card.addView(mainActivity.makeText("课程表会优先留在手表上。首次同意后可以离线打开、编辑和导入，联网只在你需要同步时工作。", 12.0f, -5983571));
                     LinearLayout notice = new LinearLayout(mainActivity);
-                    notice.setOrientation(1);
+                    notice.setOrientation(LinearLayout.VERTICAL);
                     notice.setPadding(mainActivity.dpToPx(10.0f), mainActivity.dpToPx(9.0f), mainActivity.dpToPx(10.0f), mainActivity.dpToPx(9.0f));
                     notice.setBackground(mainActivity.roundedBackground(-15195105, 8.0f));
                     notice.addView(mainActivity.makeText("免费 · 无广告 · 无内购 · 无 PRO · 无付费墙", 12.0f, -4590739));
@@ -214,7 +215,7 @@ public final class ActionRunner implements Runnable {
                     // Listener 0 gets the checkbox, so pressing start can read whether the box is
                     // checked.
                     Button startButton = mainActivity.makeButton("开始使用", true, new ActionClickListener(mainActivity, checkBox, 0));
-                    // Starts disabled and dimmed; the checkbox listener set on 184 turns it on
+                    // Starts disabled and dimmed; the checkbox listener set below turns it on
                     // once the user ticks the box.
                     startButton.setEnabled(false);
                     startButton.setAlpha(0.45f);

@@ -132,7 +132,7 @@ public final class AuthFormHandler implements Task, ResultHandler {
     }
 
     public AuthFormHandler(EditText accountInput, EditText secondInput, int generation, AccountActivity activity, Holder buttonHolder, TextView message) {
-        // This constructor always sets kind 2, which performRequest() treats as the send-code
+        // This constructor always sets kind 2, which call() treats as the send-code
         // form.
         this.kind = 2;
         this.accountInput = accountInput;

@@ -16,14 +16,12 @@ public final class CourseEditorIntSetter implements IntCallback {
 
     @Override // unnamed.IntCallback
     public final void apply(int i) {
-        int slot = this.slot;
-        CourseEditorActivity courseEditorActivity = this.activity;
         switch (slot) {
             case 0:
-                courseEditorActivity.day = i;
+                activity.day = i;
                 return;
             default:
-                courseEditorActivity.week = i;
+                activity.week = i;
                 return;
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+
 import com.cyvevel.sync1.CourseEditorActivity;
 
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ public final class CourseEditorTask implements Runnable {
                         new CourseEditorIntSetter(activity, 1));
                 break;
             case 6:
-                // The saving flag stops a second tap from saving twice.
+                // The busy flag stops a second tap from saving twice.
                 if (!activity.busy) {
                     String name = activity.nameInput.getText().toString().trim();
                     if (name.isEmpty()) {
@@ -107,8 +109,7 @@ public final class CourseEditorTask implements Runnable {
                             }
                             activity.app.save();
                             activity.hideKeyboard();
-                            // -1 is Activity.RESULT_OK.
-                            activity.setResult(-1);
+                            activity.setResult(Activity.RESULT_OK);
                             activity.finish();
                         }
                     }

@@ -66,7 +66,7 @@ public final class TaskRunner implements Runnable {
                     // never leaves the session stored.
                     repository.sessionStore.remove(authSession);
                 }
-                // The callback gets Unit on success or a ResultFailure, posted after the session
+                // The callback gets Unit on success or a Failure, posted after the session
                 // is removed.
                 repository.mainHandler.post(new DeferredTask(callback, result, 0));
                 return;

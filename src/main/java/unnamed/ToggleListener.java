@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.CompoundButton;
 
 /**
@@ -12,21 +11,14 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
     public final View view;
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean bl) {
-        int n = this.kind;
-        if (n != 0) {
-            View button = (Button) this.view;
-            button.setEnabled(bl);
-            float f = 1.0f;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (this.kind != 0) {
+            view.setEnabled(isChecked);
             // Disabled buttons are dimmed to 45% opacity as well as disabled.
-            float f2 = bl ? f : 0.45f;
-            button.setAlpha(f2);
+            view.setAlpha(isChecked ? 1.0f : 0.45f);
         } else {
-            View row = (ButtonRowLayout) this.view;
-            // 0 is View.VISIBLE and 8 is View.GONE, so an unchecked row also gives up its layout
-            // space.
-            n = bl ? 0 : 8;
-            row.setVisibility(n);
+            // An unchecked row is GONE, so it also gives up its layout space.
+            view.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         }
     }
 

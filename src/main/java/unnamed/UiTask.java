@@ -36,8 +36,7 @@ public final class UiTask implements Runnable {
             }
             case 2: {
                 TimetableApp timetableApp = (TimetableApp) this.target;
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(timetableApp, "本地保存失败，仍保留当前页面内容", 1).show();
+                Toast.makeText(timetableApp, "本地保存失败，仍保留当前页面内容", Toast.LENGTH_LONG).show();
                 return;
             }
         }

@@ -10,7 +10,7 @@ public abstract class WindowInsetsHelper {
     }
 
     public static void setTransientBarsBehavior(WindowInsetsController windowInsetsController) {
-        // 2 is BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE: hidden bars reappear temporarily on swipe.
-        windowInsetsController.setSystemBarsBehavior(2);
+        // Hidden bars reappear temporarily on swipe.
+        windowInsetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 }
